@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.landenia.app.base.BaseActivity;
 import com.landenia.side.jump.util.WhetherJumpUtil;
-import com.cymevex.app.data.BindColumns;
+import com.cymevex.app.db.BindColumns;
 import com.cymevex.app.db.UserColumns;
 import com.cymevex.app.dialog.MyDialog;
 import com.cymevex.app.dialog.UpdateDailog;

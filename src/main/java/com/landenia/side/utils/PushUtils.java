@@ -472,8 +472,8 @@ public class PushUtils {
 				intent.setClassName("com.ijiakj.child", "com.cymevex.app.me.PushMessageAvtivity");
 				PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				// The text is the phone followed by the same string used as the title.
-				n.setLatestEventInfo(context, context.getResources().getString(R.string.systemmessage), phone
-						+ context.getResources().getString(R.string.systemmessage), pi);
+				n = new NotificationCompat.Builder(context).setSmallIcon(org.platform.R.drawable.ic_launcher).setContentTitle(context.getResources().getString(R.string.systemmessage)).setContentText(phone
+						+ context.getResources().getString(R.string.systemmessage)).setContentIntent(pi).setTicker(n.tickerText).setAutoCancel(true).build();
 				n.defaults = Notification.DEFAULT_SOUND;// 设置铃声，Notification.DEFAULT_SOUND是默认的
 				if (!PushMessageAvtivity.isForegrounds) {
 					nm.notify(0, n);

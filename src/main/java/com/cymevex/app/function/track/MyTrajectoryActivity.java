@@ -203,7 +203,7 @@ public class MyTrajectoryActivity extends BaseActivity implements
 		case R.id.mapFoot:
 			if(!WhetherJumpUtil.isCanJump(this)){
 			if (checkIsBind()) {
-				Intent intent = new Intent(this,MyTrackHistoryActivity.class);
+				Intent intent = new Intent(this,MyTrackHistoryActivityTwo.class);
 				startActivity(intent);
 			}
 			}

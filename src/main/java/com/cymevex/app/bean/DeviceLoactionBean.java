@@ -1,0 +1,4 @@
+package com.cymevex.app.bean;
+
+public class DeviceLoactionBean {
+}

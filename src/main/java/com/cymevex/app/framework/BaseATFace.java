@@ -1,0 +1,7 @@
+package com.cymevex.app.framework;
+
+/**
+ * 通讯录界面标记接口
+ */
+public interface BaseATFace {
+}

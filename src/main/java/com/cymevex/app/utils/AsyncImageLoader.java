@@ -1,0 +1,4 @@
+package com.cymevex.app.utils;
+
+public class AsyncImageLoader {
+}
