@@ -13,6 +13,7 @@ final class Binds {
 			"SOS", "SOS求助", "clock", "提醒", "heart_rate", "心率", "step_counter", "计步", "pay_phone", "话费充值", "blood_pressure", "血压");
 	static final List<Map<String, String>> unread = new ArrayList<>();
 	static final List<String> gps = new ArrayList<>();
+	static final List<Map<String, Object>> track = new ArrayList<>();
 
 	private Binds() {
 	}
@@ -20,6 +21,7 @@ final class Binds {
 	static void clear() {
 		unread.clear();
 		gps.clear();
+		track.clear();
 	}
 
 	static void routes() {
@@ -32,6 +34,7 @@ final class Binds {
 		ROUTES.put("common/messageReply/updateReadFlag", p -> read("user_id", p.get("user_id"), p.get("other_type")));
 		ROUTES.put("common/messageReply/setRead", p -> read("from_id", p.get("user_id"), p.get("other_type")));
 		ROUTES.put("message/gps/request", Binds::gps);
+		ROUTES.put("message/gps/track", Binds::track);
 	}
 
 	static Map<String, Object> list(Map<String, String> p) {
@@ -55,7 +58,7 @@ final class Binds {
 		return rec("remark", b.get("remark"), "phone", e.get("phone"), "account", e.get("account"), "parent_id", e.get("parent_id"),
 				"status", b.get("status"), "head_photo", b.get("head_photo").isEmpty() ? e.get("head_photo") : b.get("head_photo"),
 				"apply_id", b.get("apply_id"), "love_star", e.get("love_star"), "quick_contacter_count",
-				String.valueOf(Remote.slots("lnkman", e.get("parent_id")).size()), "remote_items2", e.get("remote_items2"),
+				"9", "remote_items2", e.get("remote_items2"),
 				"callremind_status", vip ? "1" : "0", "callremind_time", vip ? time(until).substring(0, 10) : "");
 	}
 
@@ -131,5 +134,22 @@ final class Binds {
 		}
 		gps.add(p.get("parent_id"));
 		return ok("ret_msg", "定位请求已发送");
+	}
+
+	static Map<String, Object> track(Map<String, String> p) {
+		Map<String, String> m = member(p.get("id"));
+		if (m == null || !bound(m.get("member_id"), p.get("parent_id"))) {
+			return fail(1, "USER_BIND_NOT_EXIST");
+		}
+		long from = Long.parseLong(p.get("starttime")), to = Long.parseLong(p.get("endtime"));
+		List<Map<String, Object>> l = new ArrayList<>();
+		track.stream().filter(t -> t.get("parent_id").equals(p.get("parent_id")) && (long) t.get("ms") >= from && (long) t.get("ms") <= to)
+				.sorted((a, b) -> Long.compare((long) a.get("ms"), (long) b.get("ms"))).forEach(t -> {
+					Map<String, Object> o = new LinkedHashMap<>(t);
+					o.remove("parent_id");
+					o.put("LocationTime", time((long) o.remove("ms")));
+					l.add(o);
+				});
+		return ok("tracks", l);
 	}
 }

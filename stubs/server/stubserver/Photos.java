@@ -3,6 +3,10 @@ package stubserver;
 
 import static stubserver.StubServer.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -10,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 final class Photos {
 	static final List<Map<String, String>> dynamics = new ArrayList<>();
@@ -47,7 +53,8 @@ final class Photos {
 	}
 
 	static Map<String, Object> album(Map<String, String> p) {
-		Map<String, String> v = members.get(p.get("view_user_id"));
+		String vid = p.get("view_user_id");
+		Map<String, String> v = members.get(vid == null || vid.isEmpty() ? p.get("id") : vid);
 		member(p.get("id"));
 		if (v == null) {
 			return fail(1, "USER_NOT_EXIST");
@@ -84,6 +91,22 @@ final class Photos {
 		dynamics.add(rec("dynamic_id", id, "user_id", m.get("member_id"), "title", title, "photo_urls", urls, "address", p.getOrDefault("address", ""),
 				"latitude", p.getOrDefault("latitude", ""), "longitude", p.getOrDefault("longitude", ""), "ms", String.valueOf(System.currentTimeMillis())));
 		return id;
+	}
+
+	static String seed(Map<String, String> m, String title, int photos) {
+		List<String> urls = new ArrayList<>();
+		for (int i = 0; i < photos; i++) {
+			BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+			img.setRGB(0, 0, seq);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				ImageIO.write(img, "png", out);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			urls.add(save("p.png", out.toByteArray()));
+		}
+		return post(m, title, String.join(",", urls), Map.of());
 	}
 
 	static Map<String, Object> homePage(Map<String, String> p) {

@@ -57,13 +57,16 @@ final class Shop {
 				&& o.get("memberId").equals(p.get("memberId")) && (p.get("ordersId") == null || o.get("id").equals(p.get("ordersId")))
 				&& (p.get("status") == null || "All".equals(p.get("status")) || o.get("status").equals(p.get("status")))).collect(Collectors.toList()),
 				p.get("pageNo"), p.get("pageSize")))));
-		ROUTES.put("shop/ShopConfirmComplateURL", p -> step(p, "1", "6", "交易完成"));
+		ROUTES.put("shop/ShopConfirmComplateURL", p -> step(p, "[45]", "6", "交易完成"));
 		ROUTES.put("shop/ShopCacelOrdersURL", p -> step(p, "0", "7", "已取消"));
 		ROUTES.put("shop/disServerTpye", p -> ok("o2oOrder", services));
 		ROUTES.put("shop/disOtherNewOder", Shop::othersServiceOrders);
 		ROUTES.put("shop/disMyOrder", p -> ok("o2oOrder", mine(o2o, p.get("userId"))));
 		ROUTES.put("shop/cancelOrder", p -> serviceStep(p, "1"));
 		ROUTES.put("shop/confirOrder", p -> serviceStep(p, "7"));
+		ROUTES.put("shop/ShopRefundURL", p -> step(p, "1", "2", "退款中"));
+		ROUTES.put("shop/disCreateOrder", Shop::createServiceOrder);
+		ROUTES.put("shop/appraiseOrder", Shop::appraise);
 	}
 
 	static List<Map<String, String>> mine(List<Map<String, String>> l, String memberId) {
@@ -178,7 +181,7 @@ final class Shop {
 
 	static Map<String, Object> step(Map<String, String> p, String from, String to, String label) {
 		Map<String, String> o = find(orders.values(), x -> x.get("id").equals(p.get("ordersId")) && x.get("memberId").equals(p.get("memberId")));
-		if (o == null || !from.equals(o.get("status"))) {
+		if (o == null || !o.get("status").matches(from)) {
 			Map<String, Object> f = fail(1, o == null ? "ORDER_NOT_EXIST" : "ORDER_STATUS_ERROR");
 			f.put("result", f.get("ret_msg"));
 			return f;
@@ -196,6 +199,33 @@ final class Shop {
 			}
 		}
 		return ok("o2oOrder", l);
+	}
+
+	static Map<String, Object> createServiceOrder(Map<String, String> p) {
+		if (member(p.get("userId")) == null) {
+			return fail(1, "USER_NOT_EXIST");
+		}
+		Map<String, String> o = serviceOrder(p.get("userId"), p.get("orderName"), "0", p.get("serviceTime"));
+		for (String k : new String[] { "addressName", "addressPhone", "addressLocalDes", "content" }) {
+			o.put(k, p.getOrDefault(k, ""));
+		}
+		return ok("orderNo", o.get("orderNo"));
+	}
+
+	static Map<String, String> serviceOrder(String memberId, String orderName, String sumPrice, String serviceTime) {
+		Map<String, String> o = rec("id", next(), "orderNo", "S" + next(), "memberId", memberId, "orderName", orderName, "sumPrice", sumPrice,
+				"serviceTime", serviceTime, "createTime", String.valueOf(System.currentTimeMillis()), "status", "0");
+		o2o.add(o);
+		return o;
+	}
+
+	static Map<String, Object> appraise(Map<String, String> p) {
+		Map<String, String> o = find(o2o, x -> x.get("id").equals(p.get("orderId")) && x.get("memberId").equals(p.get("userId")));
+		if (o == null || !"7".equals(o.get("status"))) {
+			return fail(1, o == null ? "ORDER_NOT_EXIST" : "ORDER_STATUS_ERROR");
+		}
+		o.putAll(rec("grade", p.get("grade"), "speed", p.get("speed"), "content", p.getOrDefault("content", "")));
+		return ok();
 	}
 
 	static Map<String, Object> serviceStep(Map<String, String> p, String to) {

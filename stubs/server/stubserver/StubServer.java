@@ -115,12 +115,24 @@ public final class StubServer {
 				"status", "0", "apply_id", e.get("parent_id")));
 	}
 
+	public static synchronized String addPost(String memberId, String title, int photos) {
+		return Photos.seed(members.get(memberId), title, photos);
+	}
+
 	public static synchronized void addUnread(String parentId, String fromId, String otherType) {
 		Binds.unread.add(rec("user_id", parentId, "from_id", fromId, "other_type", otherType));
 	}
 
+	public static synchronized int unreadCount(String parentId) {
+		return (int) Binds.unread.stream().filter(u -> parentId.equals(u.get("user_id"))).count();
+	}
+
 	public static synchronized int gpsRequests(String parentId) {
 		return (int) Binds.gps.stream().filter(parentId::equals).count();
+	}
+
+	public static synchronized void addTrackPoint(String parentId, long timeMillis, double lat, double lng, double speed) {
+		Binds.track.add(new LinkedHashMap<>(Map.of("parent_id", parentId, "ms", timeMillis, "Latitude", lat, "Longitude", lng, "Speed", speed)));
 	}
 
 	public static synchronized void addHeartRate(String parentId, long timeMillis, int rate) {
@@ -167,10 +179,15 @@ public final class StubServer {
 	}
 
 	public static synchronized String addServiceOrder(String memberId, String orderName, String sumPrice, String serviceTime) {
-		String no = "S" + next();
-		Shop.o2o.add(rec("id", next(), "orderNo", no, "memberId", memberId, "orderName", orderName, "sumPrice", sumPrice,
-				"serviceTime", serviceTime, "createTime", time(System.currentTimeMillis()), "status", "0"));
-		return no;
+		return Shop.serviceOrder(memberId, orderName, sumPrice, serviceTime).get("orderNo");
+	}
+
+	public static synchronized void setServiceOrderStatus(String orderNo, String status) {
+		find(Shop.o2o, o -> o.get("orderNo").equals(orderNo)).put("status", status);
+	}
+
+	public static synchronized void shipOrder(String orderNo) {
+		Shop.orders.get(orderNo).putAll(rec("status", "4", "statusStr", "已发货", "deliverTime", time(System.currentTimeMillis())));
 	}
 
 	public static synchronized String addProperty(String name, String address) {
@@ -187,6 +204,10 @@ public final class StubServer {
 	public static synchronized void addRelease(int versionCode, String apkUrl, String content, int updateType) {
 		Account.releases.add(rec("server_ver_code", String.valueOf(versionCode), "apk_url", apkUrl, "update_content", content,
 				"update_type", String.valueOf(updateType)));
+	}
+
+	public static synchronized String addFile(String fileName, byte[] data) {
+		return save(fileName, data);
 	}
 
 	public static synchronized List<Map<String, String>> opinions() {

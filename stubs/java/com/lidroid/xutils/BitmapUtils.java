@@ -128,6 +128,9 @@ public class BitmapUtils {
 	}
 
 	public void clearCache(String uri) {
+		if (TextUtils.isEmpty(uri)) {
+			return;
+		}
 		MemoryCacheUtils.removeFromCache(local(uri), loader.getMemoryCache());
 		if (disk) {
 			DiskCacheUtils.removeFromCache(local(uri), loader.getDiskCache());

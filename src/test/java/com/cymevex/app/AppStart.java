@@ -29,16 +29,12 @@ public class AppStart extends AppTestBase {
 					+ texts(screen.getWindow().getDecorView()));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			if (screen.findViewById(R.id.guide_start) != null) {
-				System.out.println("   (tap: " + getString(screen, R.string.guide_start) + ")");
+				System.out.println("   (tap: " + screen.getString(R.string.guide_start) + ")");
 				screen.findViewById(R.id.guide_start).performClick();
 			}
 			Intent next = shadowOf(screen).getNextStartedActivity();
 			screen = next == null ? null : launch(screenClass(next), next);
 		}
-	}
-
-	private static String getString(Activity a, int id) {
-		return a.getString(id);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.cymevex.app.db.DBOpenHelper;
 
 import stubserver.StubServer;
 
@@ -34,6 +37,8 @@ public abstract class AppTestBase {
 	@Before
 	public void resetServer() {
 		StubServer.reset();
+		// the app's MY.db helper is a static singleton: without this it keeps the previous test's database
+		ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
 	}
 
 	/** Runs the main looper until the condition holds (Volley answers arrive from its own threads). */

@@ -80,10 +80,10 @@ public class RemindAdapter extends ArrayListAdapter<RemindBean> {
 					Long.parseLong(bean.getTime())));
 		}
 		holder.contentTV.setText(bean.getRemindContent());
-		// Type 4 rows get no repeat label. For the others, repeat type 1 means once and any other
-		// value means every day.
+		// Type 4 rows get no repeat label. For the others, repeat type -1 means once (rb1 in
+		// RmSetRemindActivity) and any other value means every day.
 		if (Integer.parseInt(bean.getRemindType())!=4 ) {
-			if (bean.getRepeatType() == 1)
+			if (bean.getRepeatType() == -1)
 				holder.countTV.setText(R.string.once_remind);
 			else
 				holder.countTV.setText(R.string.every_day_remind);

@@ -252,6 +252,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		dialog = (TextView) findViewById(R.id.dialog);
 		rightTitle = (Button) findViewById(R.id.title_right_text);
 		rightTitle.setText("新建");
+		rightTitle.setVisibility(View.VISIBLE);
 		syncBtn = (ImageView) findViewById(R.id.sync);
 		syncBtn.setOnClickListener(this);
 		syncBtn.setVisibility(View.VISIBLE);
@@ -633,7 +634,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		intent.putExtra("operate_type", operate_type);
 		intent.putExtra("contactID", ContactId);
 		intent.putExtra("parentID", panrenId);
-		intent.setClass(this, DetailContactsActivity.class);
+		intent.setClass(this, EditContactsActivity.class);
 		startActivity(intent);
 	}
 

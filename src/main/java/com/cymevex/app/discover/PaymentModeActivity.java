@@ -1,11 +1,13 @@
 package com.cymevex.app.discover;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.belmenex.shopwall.ShopCanstants;
 import com.belmenex.shopwall.data.ShopOrderData;
 import com.cymevex.app.framework.Constant;
 import com.cymevex.app.net.HttpClientUtil;
@@ -21,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * 支付方式。支付服务是外部的计费服务，这里只是它的替身：不发起任何支付，
- * 只向服务器查询订单是否已付款，未付款即回答“未支付”。
+ * 只向服务器查询订单是否已付款，未付款即回答“未支付”，并像微信支付一样广播结果。
  */
 public class PaymentModeActivity extends BaseActivity implements Response.Listener<String>,
 		Response.ErrorListener {
@@ -55,24 +57,30 @@ public class PaymentModeActivity extends BaseActivity implements Response.Listen
 
 	@Override
 	public void onResponse(String result) {
-		closeProgress();
+		String status = "0";
 		try {
 			JSONArray list = new JSONArray(new JSONObject(result).getString("ordersList"));
-			if (list.length() > 0 && "16".contains(list.getJSONObject(0).getString("status"))) {
-				showMessage(getString(R.string.pay_done));
-				setResult(RESULT_OK);
-				finish();
-				return;
-			}
+			status = list.length() > 0 ? list.getJSONObject(0).getString("status") : status;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		showMessage(getString(R.string.pay_unpaid));
+		payResult(!"0".equals(status) && !"7".equals(status));
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		payResult(false);
+	}
+
+	/** 与微信支付结果相同的广播：0 已支付，-1 未支付 */
+	private void payResult(boolean paid) {
 		closeProgress();
-		showMessage(getString(R.string.pay_unpaid));
+		sendBroadcast(new Intent(ShopCanstants.ShopBroadCasts.WEIXIN_PAY).putExtra(
+				ShopCanstants.INTENT_NAME.PAY_WEIXIN_RESULT, paid ? 0 : -1));
+		showMessage(getString(paid ? R.string.pay_done : R.string.pay_unpaid));
+		if (paid) {
+			setResult(RESULT_OK);
+			finish();
+		}
 	}
 }

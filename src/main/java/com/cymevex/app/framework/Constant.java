@@ -47,6 +47,10 @@ public class Constant {
 		public static final String disMyOrder = SHOP + "disMyOrder";
 		public static final String cancelOrder = SHOP + "cancelOrder";
 		public static final String confirOrder = SHOP + "confirOrder";
+		public static final String ShopFavoriteListURL = SHOP + "ShopFavoriteListURL";
+		public static final String ShopRefundURL = SHOP + "ShopRefundURL";
+		public static final String disCreateOrder = SHOP + "disCreateOrder";
+		public static final String appraiseOrder = SHOP + "appraiseOrder";
 		public static final String ShopGoodsListURL = SHOP + "ShopGoodsListURL";
 		public static final String saveAddress = SHOP + "saveAddress";
 	}

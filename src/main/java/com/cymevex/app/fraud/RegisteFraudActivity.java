@@ -223,11 +223,12 @@ public class RegisteFraudActivity extends BaseActivity implements Response.Liste
 							RadioButton radioButton1= (RadioButton) rgSelSerTime.getChildAt(0);
 							radioButton1.setText(mouth+"\n"+priceM+"元");
 							// The first button was already checked in setEvent, so its change
-							// callback will not fire again. The month price and id are copied here
-							// instead.
+							// callback will not fire again. The month price, id and total are copied
+							// here instead.
 							selectedPrice = priceM;
 							tvServTime.setText(mouth);
 							itemId = itemId1;
+							tvShouldPay.setText(selectedPrice*selectedCount+"元");
 							break;
 						case 2://半年
 							itemId2 = priceBean.getItem_id();;//id

@@ -28,6 +28,9 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.cymevex.app.adapter.CalendarViewAdapter;
 import com.cymevex.app.bean.CustomDateBean;
 import com.cymevex.app.bean.DeviceLoactionBean;
@@ -46,6 +49,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Replays a device track on the map with play, pause and speed controls, and picks the day to load
@@ -100,10 +106,10 @@ public class MyTrackHistoryActivityTwo extends BaseAMapActivity implements SeekB
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Sample points are loaded only while the list is empty, so returning to the activity does
-		// not load them twice.
+		// The shown day's track is loaded only while the list is empty, so returning to the activity
+		// does not load it twice.
 		if (pointVosArrayList.size() == 0)
-			trackPlayTest();
+			clickDate(adapter.getAllItems()[mViewPager.getCurrentItem() % 3].getMyShowDate());
 	}
 
 	@Override
@@ -728,6 +734,38 @@ public class MyTrackHistoryActivityTwo extends BaseAMapActivity implements SeekB
 				+ "\n starttime == " + startTime + "\n endtime == " + endTime);
 
 		HttpClientUtil.addVolComm(MyTrackHistoryActivityTwo.this, map);
+		HttpClientUtil.httpPostForNormal("http://server.example:8090/yunTP/api/message/gps/track", map,
+				new Listener<String>() {
+					@Override
+					public void onResponse(String result) {
+						closeProgress();
+						try {
+							JSONObject obj = new JSONObject(result);
+							if (obj.getInt("ret_code") != 0) {
+								showMessage(obj.getString("ret_msg"));
+								return;
+							}
+							pointVosArrayList = new Gson().fromJson(obj.getJSONArray("tracks").toString(),
+									new TypeToken<ArrayList<PointVo>>() {
+									}.getType());
+						} catch (JSONException e) {
+							e.printStackTrace();
+							return;
+						}
+						// aMap.clear() removed the old marker and line
+						trackPlayVo.playMarker = null;
+						trackPlayVo.normalLine = null;
+						trackPlayVo.playPosition = 0;
+						if (pointVosArrayList.size() > 0)
+							addPlayPoints(pointVosArrayList);
+					}
+				}, new ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						closeProgress();
+						showMessage(getString(R.string.network_error));
+					}
+				}, TAG);
 	}
 
 	@Override

@@ -611,7 +611,7 @@ public class MyTrajectoryActivity extends BaseActivity implements
 
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-				String formatAddress = result.getRegeocodeAddress()
+				String formatAddress = result == null ? "" : result.getRegeocodeAddress()
 						.getFormatAddress();
 				Message msg = handler.obtainMessage();
 				msg.what = 10;

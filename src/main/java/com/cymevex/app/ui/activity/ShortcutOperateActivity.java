@@ -316,7 +316,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 					showMessage(getString(R.string.enter_conname));
 					return;
 				}
-				if (!num.matches("^[0-9+-]*$")) {
+				if (!num.matches("^[0-9+-]+$")) {
 					showMessage(getString(R.string.enter_cor_num));
 					numInputEdit.requestFocus();
 					numInput.requestFocus();

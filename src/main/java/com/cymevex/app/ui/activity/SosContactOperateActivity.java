@@ -266,7 +266,7 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 				num = numInputEdit.getText().toString();
 				if (null != name && name.trim().equalsIgnoreCase("")) {
 					showMessage(getString(R.string.enter_conname));
-				} else if (!num.matches("^[0-9+-]*$")) {
+				} else if (!num.matches("^[0-9+-]+$")) {
 					showMessage(getString(R.string.enter_cor_num));
 					numInputEdit.requestFocus();
 					numInput.requestFocus();

@@ -260,6 +260,9 @@ public class DiscoverFragment extends BaseFragment implements Response.ErrorList
 			}
 			setLastUpdateTime();
 			advertAdapter.notifyDataSetChanged();
+			if (!imageViews.isEmpty()) {
+				indicator.onPageSelected(viewPager.getCurrentItem());
+			}
 		}
 	}
 	
@@ -298,6 +301,11 @@ public class DiscoverFragment extends BaseFragment implements Response.ErrorList
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 		
 		@Override  

@@ -1,0 +1,328 @@
+package com.cymevex.app.account;
+
+import static com.cymevex.app.account.Accounts.ELDER_PHONE;
+import static com.cymevex.app.account.Accounts.PASSWORD;
+import static com.cymevex.app.account.Accounts.PHONE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cymevex.app.AppTestBase;
+import com.cymevex.app.db.Access;
+import com.cymevex.app.family.DetailFamilyActivity;
+import com.cymevex.app.framework.MyApplication;
+import com.cymevex.app.me.AddFamilyACtivity;
+import com.cymevex.app.me.MyFamilyActivity;
+import com.cymevex.app.qrcodescan.MipcaActivityCapture;
+import com.cymevex.app.ui.activity.MainActivity;
+import com.cymevex.app.utils.PreferenceUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ijiakj.child.R;
+import com.landenia.side.utils.GBus;
+import com.zhibao.zhibaocare.download.UpdateService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FamilyTest extends AppTestBase {
+	private static final String ELDER2 = "13900139001";
+	private String memberId, grandma, grandpa;
+
+	@Test
+	public void bindTwoEldersThenSwitchBetweenThemOnRemoteTab() throws Exception {
+		MainActivity main = loginWithTwoElders(false);
+		main.findViewById(R.id.title_right_btn).performClick();
+		MipcaActivityCapture cap = follow(main, MipcaActivityCapture.class);
+		cap.findViewById(R.id.capture_pick).performClick();
+		Intent pick = shadowOf(cap).getNextStartedActivityForResult().intent;
+		shadowOf(cap).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr(ELDER_PHONE))));
+		AddFamilyACtivity add = follow(cap, AddFamilyACtivity.class);
+		assertEquals(ELDER_PHONE, text(add, R.id.add_family_et));
+		main = submit(add, null, "奶奶", a -> a.getString(R.string.bind_send_suc));
+		MainActivity m1 = main;
+		waitFor(() -> grandma.equals(PreferenceUtil.getParentID(m1)) && "奶奶".equals(text(m1, R.id.tv_appellation)));
+		main = bindByNumber(main, ELDER2, "爷爷");
+		idle();
+		main = relaunch(main);
+		assertEquals("奶奶", text(main, R.id.tv_appellation));
+		assertEquals("心率 | SOS求助 | ", texts(main.findViewById(R.id.function)));
+		main.findViewById(R.id.iv_right).performClick();
+		assertEquals("爷爷", text(main, R.id.tv_appellation));
+		assertEquals(grandpa, PreferenceUtil.getParentID(main));
+		assertEquals("轨迹 | ", texts(main.findViewById(R.id.function)));
+		main.findViewById(R.id.iv_left).performClick();
+		assertEquals("奶奶", text(main, R.id.tv_appellation));
+		assertEquals(2, bindList().length());
+	}
+
+	@Test
+	public void bindRefusalsShowTheAppsMessages() {
+		MainActivity main = loginWithTwoElders(true);
+		AddFamilyACtivity add = openAdd(main);
+		submit(add, "13600136000", "某人", a -> a.getString(R.string.user_account_not_exist));
+		submit(add, PHONE, "我", a -> a.getString(R.string.not_bind_self));
+		submit(add, ELDER_PHONE, "奶奶", a -> ELDER_PHONE + a.getString(R.string.self_exists_bind_hint));
+		String account = Access.getListMap("select BINDER_ACCOUNT from T_BINDER where BINDER_ID = '" + grandma + "'").get(0).get("BINDER_ACCOUNT");
+		submit(add, account, "奶奶", a -> a.getString(R.string.user_bind_exist));
+		submit(add, ELDER2, "", a -> a.getString(R.string.fill_name));
+		assertNull(shadowOf(add).getNextStartedActivity());
+		assertEquals(2, bindList().length());
+	}
+
+	@Test
+	public void renameChangesOnlyThatMember() throws Exception {
+		MainActivity main = loginWithTwoElders(true);
+		main.findViewById(R.id.title_left_btn).performClick();
+		MyFamilyActivity family = follow(main, MyFamilyActivity.class);
+		ListView list = family.findViewById(R.id.bindlist_lv);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		int row = texts(list.getChildAt(1)).contains("爷爷") ? 2 : 1;
+		list.performItemClick(list.getChildAt(row), row, row);
+		DetailFamilyActivity detail = follow(family, DetailFamilyActivity.class);
+		assertEquals("奶奶", text(detail, R.id.edText));
+		detail.findViewById(R.id.title_right_text).performClick();
+		idle();
+		((EditText) detail.findViewById(R.id.edText)).setText("外婆");
+		detail.findViewById(R.id.title_right_text).performClick();
+		waitFor(() -> detail.getString(R.string.update_successfully).equals(toast()));
+		assertTrue(detail.isFinishing());
+		assertEquals(124, shadowOf(detail).getResultCode());
+		assertEquals("外婆", name(grandma));
+		assertEquals("爷爷", name(grandpa));
+		JSONArray l = bindList();
+		for (int i = 0; i < l.length(); i++) {
+			assertEquals(grandma.equals(l.getJSONObject(i).getString("parent_id")) ? "外婆" : "爷爷", l.getJSONObject(i).getString("remark"));
+		}
+	}
+
+	@Test
+	public void unbindFromPortraitLeavesTheOtherElder() throws Exception {
+		MainActivity main = loginWithTwoElders(true);
+		main.findViewById(R.id.iv_portrait).performClick();
+		DetailFamilyActivity detail = follow(main, DetailFamilyActivity.class);
+		assertEquals(ELDER_PHONE, text(detail, R.id.edText1));
+		detail.findViewById(R.id.title_right_text).performClick();
+		idle();
+		detail.findViewById(R.id.delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_right).performClick();
+		waitFor(() -> detail.getString(R.string.unbind_success).equals(toast()));
+		assertTrue(detail.isFinishing());
+		JSONArray l = bindList();
+		assertEquals(1, l.length());
+		assertEquals(grandpa, l.getJSONObject(0).getString("parent_id"));
+		waitFor(() -> "爷爷".equals(text(main, R.id.tv_appellation)));
+		assertEquals(grandpa, PreferenceUtil.getParentID(main));
+		assertEquals(1, Access.getListMap("select * from T_BINDER").size());
+	}
+
+	@Test
+	public void agreeToAnElderRequestFromMyFamily() throws Exception {
+		grandma = StubServer.registerElder(ELDER_PHONE, "奶奶", "SOS");
+		memberId = Accounts.register(PHONE, PASSWORD);
+		StubServer.requestBind(ELDER_PHONE, PHONE);
+		MainActivity main = Accounts.login(PHONE, PASSWORD);
+		idle();
+		assertEquals("", PreferenceUtil.getParentID(main));
+		main.findViewById(R.id.title_left_btn).performClick();
+		MyFamilyActivity family = follow(main, MyFamilyActivity.class);
+		ListView pending = family.findViewById(R.id.unbindlist_lv);
+		waitFor(() -> pending.getAdapter().getCount() == 2);
+		assertTrue(texts(pending.getChildAt(1)).contains("请求与你绑定成为家庭成员"));
+		pending.getChildAt(1).findViewById(R.id.agree_btn).performClick();
+		AddFamilyACtivity add = follow(family, AddFamilyACtivity.class);
+		assertEquals(add.getString(R.string.comfirm_bind), text(add, R.id.title));
+		main = submit(add, null, "奶奶", a -> a.getString(R.string.bind_success));
+		MainActivity m = main;
+		waitFor(() -> grandma.equals(PreferenceUtil.getParentID(m)));
+		assertEquals("1", bindList().getJSONObject(0).getString("status"));
+	}
+
+	@Test
+	public void withoutElderTheGridAsksToAddOne() {
+		Accounts.register(PHONE, PASSWORD);
+		MainActivity main = Accounts.login(PHONE, PASSWORD);
+		idle();
+		assertEquals("未绑定", text(main, R.id.tv_appellation));
+		GridView grid = main.findViewById(R.id.function);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("抱歉，您还没有添加家庭成员！", text(d.findViewById(R.id.fw_dialog_msg)));
+		d.findViewById(R.id.fw_dialog_right).performClick();
+		assertEquals(MipcaActivityCapture.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void fourTabsOpenAndFirstBackOnlyWarns() {
+		MainActivity main = loginWithTwoElders(true);
+		int[] tabs = { R.id.tab_family, R.id.tab_find, R.id.tab_me, R.id.tab_remote };
+		int[] titles = { R.string.family, R.string.find, R.string.myself, R.string.remote };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			idle();
+			assertEquals(main.getString(titles[i]), text(main, R.id.title));
+			assertTrue(main.fragments.get((i + 1) % 4).isVisible());
+		}
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(main.getString(R.string.confirm_exit), toast());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void unreadCountsAreFetchedAndMarkedRead() throws Exception {
+		MainActivity main = loginWithTwoElders(true);
+		StubServer.addUnread(grandma, memberId, "9");
+		StubServer.addUnread(grandma, memberId, "9");
+		GBus.post(9);
+		waitFor(() -> !Access.getListMap("select * from T_USERUNREAD").isEmpty());
+		Map<String, String> row = Access.getListMap("select * from T_USERUNREAD").get(0);
+		assertEquals("2", row.get("UN_READ_COUNT"));
+		assertEquals("9", row.get("OTHER_TYPE"));
+		main.sendBroadcast(new Intent("REFRESH_RED").putExtra("redFunction", "9"));
+		waitFor(() -> unread(grandma) == 0);
+	}
+
+	@Test
+	public void versionCheckOffersANewerReleaseAndDownloadsIt() throws Exception {
+		MainActivity main = loginWithTwoElders(true);
+		idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		byte[] apk = "apk-bytes".getBytes("UTF-8");
+		StubServer.addRelease(MyApplication.getAppVersionCode(main) + 1, StubServer.addFile("child.apk", apk), "修复若干问题", 0);
+		main = relaunch(main);
+		idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals("修复若干问题", text(d.findViewById(R.id.fw_dialog_msg)));
+		d.findViewById(R.id.fw_dialog_right).performClick();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
+		UpdateService service = Robolectric.buildIntentService(UpdateService.class, start).create().handleIntent().get();
+		File file = new File(service.getExternalFilesDir(null), start.getStringExtra("app_name") + ".apk");
+		assertEquals("apk-bytes", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		List<Notification> n = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(main.getString(R.string.ext_update_done), n.get(0).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	/** Registers the member and both elders; binds them at the server first when asked, then logs in. */
+	private MainActivity loginWithTwoElders(boolean bound) {
+		grandma = StubServer.registerElder(ELDER_PHONE, "奶奶", "heart_rate", "SOS", "pay_phone");
+		grandpa = StubServer.registerElder(ELDER2, "爷爷", "track");
+		memberId = Accounts.register(PHONE, PASSWORD);
+		if (bound) {
+			Accounts.call("userbind/bind", "id", memberId, "number", ELDER_PHONE, "remark", "奶奶");
+			Accounts.call("userbind/bind", "id", memberId, "number", ELDER2, "remark", "爷爷");
+		}
+		MainActivity main = Accounts.login(PHONE, PASSWORD);
+		if (bound) {
+			waitFor(() -> grandma.equals(PreferenceUtil.getParentID(main)) && "奶奶".equals(text(main, R.id.tv_appellation)));
+		}
+		return main;
+	}
+
+	private AddFamilyACtivity openAdd(MainActivity main) {
+		main.findViewById(R.id.title_right_btn).performClick();
+		MipcaActivityCapture cap = follow(main, MipcaActivityCapture.class);
+		cap.findViewById(R.id.capture_manual).performClick();
+		return follow(cap, AddFamilyACtivity.class);
+	}
+
+	private MainActivity bindByNumber(MainActivity main, String number, String name) {
+		return submit(openAdd(main), number, name, a -> a.getString(R.string.bind_send_suc));
+	}
+
+	/** Types the number (unless null) and name, presses the title's finish and waits for the expected message. */
+	private MainActivity submit(AddFamilyACtivity add, String number, String name, java.util.function.Function<Activity, String> message) {
+		if (number != null) {
+			((EditText) add.findViewById(R.id.add_family_et)).setText(number);
+		}
+		((EditText) add.findViewById(R.id.add_family_tv4)).setText(name);
+		add.findViewById(R.id.title_right_text).performClick();
+		waitFor(() -> message.apply(add).equals(toast()));
+		return shadowOf(add).peekNextStartedActivity() == null ? null : follow(add, MainActivity.class);
+	}
+
+	private MainActivity relaunch(MainActivity main) {
+		main.finish();
+		MainActivity next = launch(MainActivity.class, null);
+		idle();
+		return next;
+	}
+
+	private File qr(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+			}
+		}
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		return f;
+	}
+
+	/** Lets every request in flight answer. */
+	private static void idle() {
+		Collection<?> current = ReflectionHelpers.getField(MyApplication.getInstance().getRequestQueue(), "mCurrentRequests");
+		waitFor(() -> {
+			synchronized (current) {
+				return current.isEmpty();
+			}
+		});
+	}
+
+	private JSONArray bindList() throws Exception {
+		return Accounts.call("userbind/bind_list", "id", memberId).getJSONArray("bindlist");
+	}
+
+	private static int unread(String parentId) {
+		return Accounts.call("common/messageReply/sendUnReadMsgNum", "user_id", parentId).optJSONArray("unReadNumList").length();
+	}
+
+	private static String name(String parentId) {
+		return Access.getListMap("select BINDER_NAME from T_BINDER where BINDER_ID = '" + parentId + "'").get(0).get("BINDER_NAME");
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	private static String text(android.view.View v) {
+		return ((TextView) v).getText().toString();
+	}
+}

@@ -1,0 +1,251 @@
+package com.cymevex.app.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cymevex.app.AppTestBase;
+import com.cymevex.app.account.Accounts;
+import com.cymevex.app.discover.ConfirmOrderActivity;
+import com.cymevex.app.discover.DisShopingActivity;
+import com.cymevex.app.discover.DisStoreActivity;
+import com.cymevex.app.discover.PaymentModeActivity;
+import com.cymevex.app.discover.ProductionDetailActivity;
+import com.cymevex.app.discover.SearchMerchantActivity;
+import com.cymevex.app.framework.Constant.ShopConstant;
+import com.cymevex.app.me.AddressActivity;
+import com.cymevex.app.me.RevampActivity;
+import com.cymevex.app.net.HttpClientUtil;
+import com.cymevex.app.ui.activity.AdvertBrowerActivity;
+import com.cymevex.app.ui.activity.EnterActivity;
+import com.cymevex.app.ui.activity.MainActivity;
+import com.ijiakj.child.R;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+public class ShopTest extends AppTestBase {
+	private MainActivity main;
+	private String memberId;
+
+	/** The main screen on its discover tab; logged in through EnterActivity when asked. */
+	private View discover(boolean login) {
+		if (login) {
+			memberId = Accounts.register(Accounts.PHONE, Accounts.PASSWORD);
+			main = Accounts.login(Accounts.PHONE, Accounts.PASSWORD);
+		} else {
+			main = launch(MainActivity.class, null);
+		}
+		main.findViewById(R.id.tab_find).performClick();
+		idle();
+		return main.fragments.get(2).getView();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return follow(from, cls);
+	}
+
+	private static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			sb.append(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return sb.toString();
+	}
+
+	private static void click(ListView list, String name) {
+		waitFor(() -> rows(list).contains(name));
+		for (int i = 0;; i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
+	}
+
+	private JSONObject shop(String url, String... kv) throws Exception {
+		Map<String, String> p = new java.util.HashMap<String, String>(Map.of("memberId", memberId));
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		return new JSONObject(HttpClientUtil.post(url, p));
+	}
+
+	@Test
+	public void bannersOpenPageHtmlAndProduct() {
+		String goods = StubServer.addGoods(StubServer.addCategory("保健", 1), "血压计", "199.5", "299", 10, "", "http://server.example:8090/files/bp.html");
+		StubServer.addAdvert("活动", "", "http://server.example:8090/files/ad.html", "", "", "1");
+		StubServer.addAdvert("公告", "<b>新品上架</b>", "", "", "", "0");
+		StubServer.addAdvert("推荐", "", "", "", goods, "2");
+		ViewPager vp = discover(true).findViewById(R.id.vp);
+		waitFor(() -> vp.getAdapter().getCount() == 3 && vp.getWidth() > 0);
+		for (int i = 0; i < 3; i++) {
+			vp.setCurrentItem(i, false);
+			idle();
+			for (int c = 0; c < vp.getChildCount(); c++) {
+				if (vp.getChildAt(c).getLeft() == i * vp.getWidth()) {
+					vp.getChildAt(c).performClick();
+				}
+			}
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertTrue("banner " + i + " opens nothing", next != null);
+			if (i == 2) {
+				assertEquals(ProductionDetailActivity.class.getName(), next.getComponent().getClassName());
+				ProductionDetailActivity p = launch(ProductionDetailActivity.class, next);
+				waitFor(() -> "血压计".equals(text(p, R.id.productionName)));
+			} else {
+				AdvertBrowerActivity a = launch(AdvertBrowerActivity.class, next);
+				assertEquals(i == 0, next.getBooleanExtra("isUrl", false));
+				if (i == 0) {
+					assertEquals("http://server.example:8090/files/ad.html", shadowOf((android.webkit.WebView) a.findViewById(R.id.advert_web_view)).getLastLoadedUrl());
+				} else {
+					assertEquals("新品上架", text(a, R.id.context));
+				}
+			}
+		}
+	}
+
+	@Test
+	public void buyTwoGoodsWithNewAddressLeavesOrderUnpaid() throws Exception {
+		String health = StubServer.addCategory("保健", 1), food = StubServer.addCategory("食品", 2);
+		String meter = StubServer.addGoods(health, "血压计", "199.5", "299", 10, "", "http://server.example:8090/files/bp.html");
+		StubServer.addGoods(health, "按摩器", "88", "120", 10, "", "http://server.example:8090/files/m.html");
+		StubServer.addGoods(food, "奶粉", "120.25", "150", 10, "", "http://server.example:8090/files/milk.html");
+		View discover = discover(true);
+		discover.findViewById(R.id.store).performClick();
+		DisStoreActivity store = next(main, DisStoreActivity.class);
+		RadioGroup tabs = store.findViewById(R.id.tabs_rg);
+		waitFor(() -> tabs.getChildCount() == 3);
+		assertEquals("全部 | 保健 | 食品 | ", texts(tabs));
+		tabs.getChildAt(1).performClick();
+		idle();
+		ListView goods = store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_content + ":1").getView().findViewById(R.id.shop_goods_lv);
+		click(goods, "血压计");
+		assertFalse(rows(goods), rows(goods).contains("奶粉"));
+		ProductionDetailActivity p = next(store, ProductionDetailActivity.class);
+		waitFor(() -> text(p, R.id.beforPrice).length() > 0);
+		assertEquals("血压计 | 199.5元", text(p, R.id.productionName) + " | " + text(p, R.id.currentPrice));
+		p.findViewById(R.id.favoriting).performClick();
+		waitFor(() -> "已收藏".equals(text(p, R.id.favoriting)));
+		assertTrue(shop(ShopConstant.ShopFavoriteListURL).getString("favoriteList").contains("\"id\":\"" + meter + "\""));
+		p.findViewById(R.id.favoriting).performClick();
+		waitFor(() -> "收藏".equals(text(p, R.id.favoriting)));
+		assertEquals("[]", shop(ShopConstant.ShopFavoriteListURL).getString("favoriteList"));
+		p.findViewById(R.id.shopingcart).performClick();
+		p.findViewById(R.id.shopingcart).performClick();
+
+		store.findViewById(R.id.search_llt).performClick();
+		SearchMerchantActivity search = next(store, SearchMerchantActivity.class);
+		((EditText) search.findViewById(R.id.shop_search_et)).setText("奶");
+		search.findViewById(R.id.shop_search_btn).performClick();
+		click((ListView) search.findViewById(R.id.shop_goods_lv), "奶粉");
+		ProductionDetailActivity milk = next(search, ProductionDetailActivity.class);
+		milk.findViewById(R.id.shopingcart).performClick();
+
+		discover.findViewById(R.id.shoping).performClick();
+		DisShopingActivity cart = next(main, DisShopingActivity.class);
+		ListView cartRows = cart.findViewById(R.id.shoping_lv);
+		assertTrue(rows(cartRows), rows(cartRows).contains("血压计 | ¥199.5 | x2 | ") && rows(cartRows).contains("奶粉 | ¥120.25 | x1 | "));
+		cart.findViewById(R.id.check_box_ll).performClick();
+		idle();
+		assertEquals("总金额：519.25元", text(cart, R.id.shoping_tv));
+		cart.findViewById(R.id.shoping_btn).performClick();
+		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
+		idle();
+		assertEquals("共3件商品     合计： | 519.25元", text(confirm, R.id.tv1) + " | " + text(confirm, R.id.tv2));
+
+		confirm.findViewById(R.id.confirm_btn).performClick();
+		assertTrue(dialog(), dialog().contains("请先添加地址！"));
+		ShadowDialog.getLatestDialog().dismiss();
+		confirm.findViewById(R.id.confirm_address_ll).performClick();
+		Intent toAddress = shadowOf(confirm).getNextStartedActivity();
+		ActivityController<AddressActivity> ac = Robolectric.buildActivity(AddressActivity.class, toAddress).setup();
+		ListView addresses = ac.get().findViewById(R.id.address_lv);
+		ac.get().findViewById(R.id.btnContainer).performClick();
+		ac.pause();
+		RevampActivity revamp = next(ac.get(), RevampActivity.class);
+		String[] form = { "张三", "13800138001", "浙江省", "杭州市", "西湖路1号" };
+		int[] ids = { R.id.revamp_name, R.id.revamp_phone, R.id.revamp_province, R.id.revamp_city, R.id.revamp_local };
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) revamp.findViewById(ids[i])).setText(form[i]);
+		}
+		revamp.findViewById(R.id.title_right_text).performClick();
+		waitFor(revamp::isFinishing);
+		ac.resume();
+		click(addresses, "西湖路1号");
+		assertTrue(ac.get().isFinishing());
+		shadowOf(confirm).receiveResult(toAddress, shadowOf(ac.get()).getResultCode(), shadowOf(ac.get()).getResultIntent());
+		assertEquals("张三   13800138001 | 浙江省杭州市西湖路1号", text(confirm, R.id.name) + " | " + text(confirm, R.id.address));
+
+		confirm.findViewById(R.id.confirm_btn).performClick();
+		PaymentModeActivity pay = next(confirm, PaymentModeActivity.class);
+		JSONObject order = new JSONArray(shop(ShopConstant.ShopOrdersListURL).getString("ordersList")).getJSONObject(0);
+		assertEquals("0 | 519.25 | 3 | 张三", order.getString("status") + " | " + order.getString("price") + " | " + order.getString("goodsNum") + " | " + order.getString("addressName"));
+		JSONArray items = new JSONArray(order.getString("orderItemsList"));
+		assertEquals(2, items.length());
+		for (int i = 0; i < 2; i++) {
+			JSONObject it = items.getJSONObject(i);
+			assertEquals(it.getString("item_name").equals("血压计") ? "2@199.5" : "1@120.25", it.getString("item_num") + "@" + it.getString("item_price"));
+		}
+		assertEquals("订单号：" + order.getString("orderNo") + " | 519.25元", text(pay, R.id.pay_order_no) + " | " + text(pay, R.id.pay_order_price));
+
+		pay.findViewById(R.id.pay_wx_btn).performClick();
+		waitFor(() -> "订单未支付".equals(toast()));
+		idle();
+		assertFalse(pay.isFinishing());
+		assertTrue("the unpaid result broadcast closes the confirmation", confirm.isFinishing());
+		StubServer.markPaid(order.getString("orderNo"));
+		pay.findViewById(R.id.pay_wx_btn).performClick();
+		waitFor(pay::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+
+		cartRows = launch(DisShopingActivity.class, null).findViewById(R.id.shoping_lv);
+		assertEquals("bought goods leave the cart", cartRows.getHeaderViewsCount(), cartRows.getAdapter().getCount());
+	}
+
+	@Test
+	public void cartAsksForLoginThenRefusesEmptyCheckout() {
+		discover(false).findViewById(R.id.shoping).performClick();
+		next(main, EnterActivity.class);
+		discover(true).findViewById(R.id.shoping).performClick();
+		DisShopingActivity cart = next(main, DisShopingActivity.class);
+		cart.findViewById(R.id.shoping_btn).performClick();
+		assertTrue(dialog(), dialog().contains("您还没有选择任何商品"));
+		assertTrue(shadowOf(cart).peekNextStartedActivity() == null);
+	}
+}
