@@ -98,6 +98,18 @@ public final class StubServer {
 		return c == null ? null : c.get("code");
 	}
 
+	/** A member who signed up through a third party (loginType 2) with no phone; returns its member_num. */
+	public static synchronized String addThirdPartyMember(String nickname, String password) {
+		String id = next(), num = String.valueOf(10000000 + seq);
+		members.put(id, rec("member_id", id, "member_num", num, "nickname", nickname, "password", password, "phone", "", "head_photo", "",
+				"sex", "0", "signature", "", "loginType", "2", "home_page_url", ""));
+		return num;
+	}
+
+	public static synchronized Map<String, String> profile(String phoneOrNum) {
+		return new HashMap<>(find(members.values(), x -> phoneOrNum.equals(x.get("phone")) || phoneOrNum.equals(x.get("member_num"))));
+	}
+
 	public static synchronized String registerElder(String number, String name, String... functionKeys) {
 		List<Map<String, String>> links = new ArrayList<>();
 		for (String k : functionKeys) {

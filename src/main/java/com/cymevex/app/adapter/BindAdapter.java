@@ -71,7 +71,7 @@ public class BindAdapter extends ArrayListAdapter<BindUserBean> implements  Resp
 			holder = (ViewHolder) row.getTag();
 		}
 		holder.fraud_mark.setBackgroundResource(R.drawable.fraud_no);
-		if (mList.get(position).getCallremind_status().equals("1")) {
+		if ("1".equals(mList.get(position).getCallremind_status())) {
 			holder.fraud_mark
 					.setBackgroundResource(R.drawable.fraud_yes);
 		}

@@ -325,7 +325,8 @@ public class PhotoDetailAdapter extends BaseAdapter {
 		String timeString = DateUtil.timeLogic(create_time);
 		
 		holder.name_tv.setText(name);
-		Picasso.with(mContext).load(bean.getHead_photo()).placeholder(R.drawable.photo_head_default).error(R.drawable.photo_head_default).into(holder.head_iv);
+		if (!bean.getHead_photo().equals(""))
+			Picasso.with(mContext).load(bean.getHead_photo()).placeholder(R.drawable.photo_head_default).error(R.drawable.photo_head_default).into(holder.head_iv);
 		holder.title_tv.setText(title);
 		holder.time_tv.setText(timeString);
 		//拿到自己的id

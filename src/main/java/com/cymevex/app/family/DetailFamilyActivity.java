@@ -603,7 +603,8 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 					if ("0".equals(retCode)) {
 						// sqlEscapeString quotes the name and doubles inner quotes. For example,
 						// a'b becomes 'a''b'.
-						String sql = "update T_BINDER set BINDER_NAME = " + DatabaseUtils.sqlEscapeString(r_name);
+						String sql = "update T_BINDER set BINDER_NAME = " + DatabaseUtils.sqlEscapeString(r_name)
+								+ " where BINDER_ID = " + DatabaseUtils.sqlEscapeString(id);
 						if(!Access.cudDB(sql)){
 							showMessage(getString(R.string.modi_failure));
 							return;

@@ -78,7 +78,7 @@ public class SearchWYActivity extends BaseActivity{
 		initdata(keyword);
 		
 		//设定选中
-        if (PreferenceUtil.getPosition(mContext)!=null) {
+        if (!"".equals(PreferenceUtil.getPosition(mContext))) {
         	int num = Integer.parseInt(PreferenceUtil.getPosition(mContext));
         	adapter.setSeclection(num);
         	adapter.notifyDataSetChanged();
@@ -113,9 +113,9 @@ public class SearchWYActivity extends BaseActivity{
 				
 				//提交物业信息
 				Map<String, String> map2=new HashMap<String, String>();
-				map2.put("property_name", data.get(position).get("property_name"));//楼盘名称
-				map2.put("address", data.get(position).get("address"));//楼盘地址
-				map2.put("property_id", data.get(position).get("property_id"));//楼盘id
+				map2.put("property_name", data.get(position-1).get("property_name"));//楼盘名称
+				map2.put("address", data.get(position-1).get("address"));//楼盘地址
+				map2.put("property_id", data.get(position-1).get("property_id"));//楼盘id
 				map2.put("member_id", PreferenceUtil.getId(mContext));//用iud
 				
 				//增加后台规定的头文件

@@ -183,9 +183,9 @@ public class WuYeActivity extends BaseActivity {
 
                 //hashmap只是参数而已，用完就扔了
                 Map<String, String> saveParams = new HashMap<String, String>();
-                saveParams.put("property_name", data.get(position).get("property_name"));//楼盘名称
-                saveParams.put("address", data.get(position).get("address"));
-                saveParams.put("property_id", data.get(position).get("property_id"));//楼盘id
+                saveParams.put("property_name", data.get(position - 1).get("property_name"));//楼盘名称
+                saveParams.put("address", data.get(position - 1).get("address"));
+                saveParams.put("property_id", data.get(position - 1).get("property_id"));//楼盘id
                 saveParams.put("member_id", PreferenceUtil.getId(mContext));
 
                 //增加后台规定的头文件

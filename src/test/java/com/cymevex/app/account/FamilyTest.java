@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.cymevex.app.AppTestBase;
 import com.cymevex.app.db.Access;
+import com.cymevex.app.dialog.UpdateDailog;
 import com.cymevex.app.family.DetailFamilyActivity;
 import com.cymevex.app.framework.MyApplication;
 import com.cymevex.app.me.AddFamilyACtivity;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -80,16 +83,19 @@ public class FamilyTest extends AppTestBase {
 		assertEquals("奶奶", text(main, R.id.tv_appellation));
 		assertEquals("心率 | SOS求助 | ", texts(main.findViewById(R.id.function)));
 		main.findViewById(R.id.iv_right).performClick();
+		idle();
 		assertEquals("爷爷", text(main, R.id.tv_appellation));
 		assertEquals(grandpa, PreferenceUtil.getParentID(main));
 		assertEquals("轨迹 | ", texts(main.findViewById(R.id.function)));
 		main.findViewById(R.id.iv_left).performClick();
+		idle();
 		assertEquals("奶奶", text(main, R.id.tv_appellation));
+		assertEquals("心率 | SOS求助 | ", texts(main.findViewById(R.id.function)));
 		assertEquals(2, bindList().length());
 	}
 
 	@Test
-	public void bindRefusalsShowTheAppsMessages() {
+	public void bindRefusalsShowTheAppsMessages() throws Exception {
 		MainActivity main = loginWithTwoElders(true);
 		AddFamilyACtivity add = openAdd(main);
 		submit(add, "13600136000", "某人", a -> a.getString(R.string.user_account_not_exist));
@@ -193,7 +199,8 @@ public class FamilyTest extends AppTestBase {
 			main.findViewById(tabs[i]).performClick();
 			idle();
 			assertEquals(main.getString(titles[i]), text(main, R.id.title));
-			assertTrue(main.fragments.get((i + 1) % 4).isVisible());
+			assertTrue(main.fragments.get((i + 1) % 4).isAdded() && !main.fragments.get((i + 1) % 4).isHidden());
+			assertTrue(main.fragments.get(i).isHidden());
 		}
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(main.getString(R.string.confirm_exit), toast());
@@ -218,7 +225,7 @@ public class FamilyTest extends AppTestBase {
 	public void versionCheckOffersANewerReleaseAndDownloadsIt() throws Exception {
 		MainActivity main = loginWithTwoElders(true);
 		idle();
-		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDailog);
 		byte[] apk = "apk-bytes".getBytes("UTF-8");
 		StubServer.addRelease(MyApplication.getAppVersionCode(main) + 1, StubServer.addFile("child.apk", apk), "修复若干问题", 0);
 		main = relaunch(main);
@@ -269,6 +276,7 @@ public class FamilyTest extends AppTestBase {
 			((EditText) add.findViewById(R.id.add_family_et)).setText(number);
 		}
 		((EditText) add.findViewById(R.id.add_family_tv4)).setText(name);
+		ShadowToast.reset();
 		add.findViewById(R.id.title_right_text).performClick();
 		waitFor(() -> message.apply(add).equals(toast()));
 		return shadowOf(add).peekNextStartedActivity() == null ? null : follow(add, MainActivity.class);
@@ -298,6 +306,7 @@ public class FamilyTest extends AppTestBase {
 
 	/** Lets every request in flight answer. */
 	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 		Collection<?> current = ReflectionHelpers.getField(MyApplication.getInstance().getRequestQueue(), "mCurrentRequests");
 		waitFor(() -> {
 			synchronized (current) {

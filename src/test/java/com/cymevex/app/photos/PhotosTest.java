@@ -24,27 +24,28 @@ import android.widget.TextView;
 import com.cymevex.app.AppTestBase;
 import com.cymevex.app.account.Accounts;
 import com.cymevex.app.family.MyPhotoAddActivity;
+import com.cymevex.app.family.MyPhotoImageShowActivity;
+import com.cymevex.app.family.MyPhotoViewActivity;
+import com.cymevex.app.family.MyShareActivity;
+import com.cymevex.app.family.MyUseCameraActivity;
 import com.cymevex.app.family.PhotoAddActivity;
 import com.cymevex.app.family.PhotoDetailActivity;
 import com.cymevex.app.family.PhotoImageShowActivity;
 import com.cymevex.app.family.PhotoViewActivity;
 import com.cymevex.app.framework.MyApplication;
+import com.cymevex.app.ui.activity.MainActivity;
 import com.cymevex.app.ui.fragment.MyFamilyFragment;
 import com.cymevex.app.utils.BitmapHelper;
 import com.cymevex.app.utils.PreferenceUtil;
-import com.cymevex.app.family.MyPhotoImageShowActivity;
-import com.cymevex.app.family.MyPhotoViewActivity;
-import com.cymevex.app.family.MyShareActivity;
-import com.cymevex.app.family.MyUseCameraActivity;
-import com.cymevex.app.ui.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ijiakj.child.R;
 import com.umeng.socialize.ShareAction;
 
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +107,27 @@ public class PhotosTest extends AppTestBase {
 		row.findViewById(R.id.del_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_left).performClick();
 		waitFor(() -> rows(main, R.id.myfamily_lv).getCount() == 0);
+		assertEquals(View.VISIBLE, list(main, R.id.myfamily_lv).getEmptyView().getVisibility());
+	}
+
+	@Test
+	public void familyMembersPostShowsTheirNameAndAlbumWithoutDelete() throws Exception {
+		String other = Accounts.register("13700137000", Accounts.PASSWORD);
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8090/yunTP/api/userbind/bind").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("id=" + other + "&number=" + Accounts.ELDER_PHONE).getBytes());
+		c.getInputStream().close();
+		StubServer.addPost(other, "散步", 1);
+		tab(R.id.tab_family, R.id.myfamily_lv);
+		waitFor(() -> rows(main, R.id.myfamily_lv).getCount() == 1);
+		View row = rows(main, R.id.myfamily_lv).getView(0, null, null);
+		assertEquals("13700137000", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.del_tv).getVisibility());
+		row.findViewById(R.id.head_iv).performClick();
+		MyPhotoViewActivity album = follow(main, MyPhotoViewActivity.class);
+		assertEquals("13700137000", ((TextView) album.findViewById(R.id.title)).getText().toString());
+		assertEquals(View.GONE, album.findViewById(R.id.title_right_text).getVisibility());
+		waitFor(() -> rows(album, R.id.my_photo_view_lv).getCount() == 1);
 	}
 
 	@Test
@@ -162,10 +184,9 @@ public class PhotosTest extends AppTestBase {
 
 	@Test
 	public void photoWallListsUploadsAndDeletesPhotos() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StubServer.addPost(PreferenceUtil.getId(main), "", 2);
 		PhotoViewActivity wall = launch(PhotoViewActivity.class, null);
-		settle(() -> rows(wall, R.id.prfListView).getCount() == 1);
+		refreshed(wall, 1);
 
 		wall.findViewById(R.id.title_right_text).performClick();
 		Intent asked = shadowOf(wall).getNextStartedActivityForResult().intent;
@@ -175,7 +196,8 @@ public class PhotosTest extends AppTestBase {
 		picture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(add).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		shadowOf(wall).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		settle(() -> rows(wall, R.id.prfListView).getCount() == 2);
+		waitFor(() -> "上传成功!".equals(toast()));
+		refreshed(wall, 2);
 
 		((GridView) rows(wall, R.id.prfListView).getView(0, null, null).findViewById(R.id.views_grid)).performItemClick(null, 0, 0);
 		Intent show = shadowOf(wall).getNextStartedActivityForResult().intent;
@@ -186,6 +208,15 @@ public class PhotosTest extends AppTestBase {
 		waitFor(shown::isFinishing);
 		shadowOf(wall).receiveResult(show, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
 		assertEquals(1, rows(wall, R.id.prfListView).getCount());
+		refreshed(wall, 1);
+	}
+
+	// The wall refreshes through PullToRefresh's scroll animation, which Robolectric's frames barely advance:
+	// the test lets the delay pass, then makes the call the animation ends with.
+	private static void refreshed(PhotoViewActivity wall, int rows) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		wall.onPullDownToRefresh(null);
+		waitFor(() -> rows(wall, R.id.prfListView).getCount() == rows);
 	}
 
 	private View tab(int tab, int view) {
@@ -198,13 +229,6 @@ public class PhotosTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-	}
-
-	private static void settle(BooleanSupplier condition) {
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return condition.getAsBoolean();
-		});
 	}
 
 	private static MyShareActivity takePicture(MyPhotoAddActivity add) {

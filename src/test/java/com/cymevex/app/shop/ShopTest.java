@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -21,6 +22,7 @@ import com.cymevex.app.account.Accounts;
 import com.cymevex.app.discover.ConfirmOrderActivity;
 import com.cymevex.app.discover.DisShopingActivity;
 import com.cymevex.app.discover.DisStoreActivity;
+import com.cymevex.app.discover.MyProductionOrder;
 import com.cymevex.app.discover.PaymentModeActivity;
 import com.cymevex.app.discover.ProductionDetailActivity;
 import com.cymevex.app.discover.SearchMerchantActivity;
@@ -34,6 +36,7 @@ import com.cymevex.app.ui.activity.MainActivity;
 import com.ijiakj.child.R;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -99,7 +102,7 @@ public class ShopTest extends AppTestBase {
 	}
 
 	private JSONObject shop(String url, String... kv) throws Exception {
-		Map<String, String> p = new java.util.HashMap<String, String>(Map.of("memberId", memberId));
+		Map<String, String> p = new HashMap<String, String>(Map.of("memberId", memberId));
 		for (int i = 0; i < kv.length; i += 2) {
 			p.put(kv[i], kv[i + 1]);
 		}
@@ -114,9 +117,9 @@ public class ShopTest extends AppTestBase {
 		StubServer.addAdvert("推荐", "", "", "", goods, "2");
 		ViewPager vp = discover(true).findViewById(R.id.vp);
 		waitFor(() -> vp.getAdapter().getCount() == 3 && vp.getWidth() > 0);
-		for (int i = 0; i < 3; i++) {
+		idle();
+		for (int i = 0; i < 3; i++, idle()) {
 			vp.setCurrentItem(i, false);
-			idle();
 			for (int c = 0; c < vp.getChildCount(); c++) {
 				if (vp.getChildAt(c).getLeft() == i * vp.getWidth()) {
 					vp.getChildAt(c).performClick();
@@ -132,7 +135,7 @@ public class ShopTest extends AppTestBase {
 				AdvertBrowerActivity a = launch(AdvertBrowerActivity.class, next);
 				assertEquals(i == 0, next.getBooleanExtra("isUrl", false));
 				if (i == 0) {
-					assertEquals("http://server.example:8090/files/ad.html", shadowOf((android.webkit.WebView) a.findViewById(R.id.advert_web_view)).getLastLoadedUrl());
+					assertEquals("http://server.example:8090/files/ad.html", shadowOf((WebView) a.findViewById(R.id.advert_web_view)).getLastLoadedUrl());
 				} else {
 					assertEquals("新品上架", text(a, R.id.context));
 				}
@@ -152,6 +155,8 @@ public class ShopTest extends AppTestBase {
 		RadioGroup tabs = store.findViewById(R.id.tabs_rg);
 		waitFor(() -> tabs.getChildCount() == 3);
 		assertEquals("全部 | 保健 | 食品 | ", texts(tabs));
+		store.findViewById(R.id.title_right_btn).performClick();
+		assertEquals(MyProductionOrder.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
 		tabs.getChildAt(1).performClick();
 		idle();
 		ListView goods = store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_content + ":1").getView().findViewById(R.id.shop_goods_lv);

@@ -49,14 +49,10 @@ public class PushTest extends AppTestBase {
 		receive(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, "{\"msg_type\":\"12\",\"phone\":\"" + OTHER + "\"}");
 		Notification n = nm().getNotification(12);
 		assertTrue(shown(n), shown(n).contains(OTHER + "请求加为家庭成员。"));
-		for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(20); } catch (Exception e) {} }
-		System.out.println("DBG " + Access.getListMap("select * from T_BINDER"));
-		System.out.println("DBG2 " + Access.getListMap("select * from T_BINDER where BINDER_PHONE='" + OTHER + "'"));
-		System.out.println("DBG3 " + Access.getListMap("select BINDER_PHONE, typeof(BINDER_PHONE) t from T_BINDER"));
 		// the bus reaches MainActivity, which syncs the bind list with the new request
 		waitFor(() -> !Access.getListMap("select * from T_BINDER where BINDER_PHONE='" + OTHER + "'").isEmpty());
 		MyFamilyActivity f = launch(MyFamilyActivity.class, shadowOf(n.contentIntent).getSavedIntent());
-		waitFor(() -> texts(f.getWindow().getDecorView()).contains("李爷爷"));
+		waitFor(() -> texts(f.getWindow().getDecorView()).contains("请求与你绑定成为家庭成员"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.cymevex.app.track;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +55,8 @@ public class TrackTest extends AppTestBase {
 		assertEquals(Double.parseDouble(pos[1]), at.longitude, 1e-9);
 		t.findViewById(R.id.mapLoaction).performClick();
 		waitFor(() -> StubServer.gpsRequests(parentId) == 2);
+		t.findViewById(R.id.mapNav).performClick();
+		assertEquals("未安装高德导航应用程序", toast());
 	}
 
 	@Test
@@ -73,6 +74,7 @@ public class TrackTest extends AppTestBase {
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
 		StubServer.addTrackPoint(parentId, day.getTimeInMillis() + 1000, 22.60, 113.80, 5);
 		day.add(Calendar.DAY_OF_MONTH, -1);
 		for (int i = 0; i < 3; i++) {
@@ -94,8 +96,7 @@ public class TrackTest extends AppTestBase {
 		assertEquals("已经是最大速度了", toast());
 		h.findViewById(R.id.trackplay_play_imgbtn).performClick();
 		String last = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 10:00:00";
-		waitFor(() -> text(h, R.id.trackplay_time_tv).startsWith(last.substring(0, 14))
-				&& ((SeekBar) h.findViewById(R.id.trackplay_seekbar)).getProgress() == 100);
+		waitFor(() -> text(h, R.id.trackplay_time_tv).equals(last) && ((SeekBar) h.findViewById(R.id.trackplay_seekbar)).getProgress() == 100);
 		assertEquals("12.0km/h", text(h, R.id.trackplay_speed_tv));
 	}
 

@@ -353,6 +353,7 @@ public class RemoteFragment extends BaseFragment implements View.OnClickListener
 		if (Access.cudDB(sqlString) && Access.cudDB(sqlString2)) {
 			// 保存切换到的默认绑定
 			PreferenceUtil.setParentID(mContext, bindID);
+			gridviewBeanList = resolveBindUser();
 			showMessage("切换绑定成功");
 		} else
 			showMessage("切换绑定失败!");
