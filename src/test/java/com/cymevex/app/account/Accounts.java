@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -39,14 +40,15 @@ public final class Accounts {
 	/**
 	 * Registers PHONE/PASSWORD, registers the elder ELDER_PHONE (a watch offering functionKeys) and binds it at the
 	 * server stand-in, logs in through EnterActivity and waits until MainActivity's bind list sync has chosen the
-	 * elder. Returns the elder's parent_id (the app's PARENT_ID).
+	 * elder and the Remote tab shows it. Returns the elder's parent_id (the app's PARENT_ID).
 	 */
 	public static String loginWithElder(String elderName, String... functionKeys) {
 		String memberId = register(PHONE, PASSWORD);
 		String parentId = StubServer.registerElder(ELDER_PHONE, elderName, functionKeys);
 		assertEquals(0, call("userbind/bind", "id", memberId, "number", ELDER_PHONE, "remark", elderName).optInt("ret_code", -1));
 		MainActivity main = login(PHONE, PASSWORD);
-		AppTestBase.waitFor(() -> parentId.equals(PreferenceUtil.getParentID(main)));
+		TextView shown = main.findViewById(R.id.tv_appellation);
+		AppTestBase.waitFor(() -> parentId.equals(PreferenceUtil.getParentID(main)) && elderName.equals(shown.getText().toString()));
 		return parentId;
 	}
 

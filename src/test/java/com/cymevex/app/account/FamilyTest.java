@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,14 +53,12 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FamilyTest extends AppTestBase {
 	private static final String ELDER2 = "13900139001";
 	private String memberId, grandma, grandpa;
@@ -115,8 +114,8 @@ public class FamilyTest extends AppTestBase {
 		MyFamilyActivity family = follow(main, MyFamilyActivity.class);
 		ListView list = family.findViewById(R.id.bindlist_lv);
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		int row = texts(list.getChildAt(1)).contains("爷爷") ? 2 : 1;
-		list.performItemClick(list.getChildAt(row), row, row);
+		int row = texts(row(list, 1)).contains("爷爷") ? 2 : 1;
+		list.performItemClick(row(list, row), row, row);
 		DetailFamilyActivity detail = follow(family, DetailFamilyActivity.class);
 		assertEquals("奶奶", text(detail, R.id.edText));
 		detail.findViewById(R.id.title_right_text).performClick();
@@ -166,8 +165,9 @@ public class FamilyTest extends AppTestBase {
 		MyFamilyActivity family = follow(main, MyFamilyActivity.class);
 		ListView pending = family.findViewById(R.id.unbindlist_lv);
 		waitFor(() -> pending.getAdapter().getCount() == 2);
-		assertTrue(texts(pending.getChildAt(1)).contains("请求与你绑定成为家庭成员"));
-		pending.getChildAt(1).findViewById(R.id.agree_btn).performClick();
+		View request = row(pending, 1);
+		assertTrue(texts(request).contains("请求与你绑定成为家庭成员"));
+		request.findViewById(R.id.agree_btn).performClick();
 		AddFamilyACtivity add = follow(family, AddFamilyACtivity.class);
 		assertEquals(add.getString(R.string.comfirm_bind), text(add, R.id.title));
 		main = submit(add, null, "奶奶", a -> a.getString(R.string.bind_success));
@@ -188,6 +188,25 @@ public class FamilyTest extends AppTestBase {
 		assertEquals("抱歉，您还没有添加家庭成员！", text(d.findViewById(R.id.fw_dialog_msg)));
 		d.findViewById(R.id.fw_dialog_right).performClick();
 		assertEquals(MipcaActivityCapture.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		String id = StubServer.registerElder(ELDER_PHONE, "奶奶", "SOS");
+		Accounts.call("userbind/bind", "id", PreferenceUtil.getId(main), "number", ELDER_PHONE);
+		main.sendBroadcast(new Intent("action.refresh.bindActivity"));
+		waitFor(() -> id.equals(PreferenceUtil.getParentID(main)));
+		assertEquals("奶奶", name(id));
+	}
+
+	@Test
+	public void editIconRenamesAndConfirmsTheBind() throws Exception {
+		MainActivity main = loginWithTwoElders(true);
+		main.findViewById(R.id.iv_edit).performClick();
+		DetailFamilyActivity detail = follow(main, DetailFamilyActivity.class);
+		((EditText) detail.findViewById(R.id.edText)).setText("外婆");
+		detail.findViewById(R.id.title_right_text).performClick();
+		assertTrue(detail.isFinishing());
+		waitFor(() -> "外婆".equals(text(main, R.id.tv_appellation)));
+		assertEquals("爷爷", name(grandpa));
+		waitFor(() -> "绑定成功！".equals(toast()));
+		assertEquals("外婆", bindList().getJSONObject(0).getString("remark"));
 	}
 
 	@Test
@@ -331,7 +350,11 @@ public class FamilyTest extends AppTestBase {
 		return text(a.findViewById(id));
 	}
 
-	private static String text(android.view.View v) {
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
 }

@@ -263,10 +263,11 @@ public class MeTest extends AppTestBase {
 		cb.performClick();
 		assertEquals("1", PreferenceUtil.getStringValue(s, num + "notify_title"));
 		assertFalse(((CheckBox) launch(SettingActivity.class, null).findViewById(R.id.remind_enable_cb)).isChecked());
+		assertEquals(1, Access.getListMap("select * from T_BINDER").size());
 		s.findViewById(R.id.exit_ll).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_right).performClick();
+		assertTrue(Access.getListMap("select * from T_USER").isEmpty() && Access.getListMap("select * from T_BINDER").isEmpty());
 		follow(s, EnterActivity.class);
-		assertEquals("[][]", "" + Access.getListMap("select * from T_USER") + Access.getListMap("select * from T_BINDER"));
 		assertFalse(PreferenceUtil.getBooleanValue(s, PreferenceUtil.IS_LOGIN));
 		assertEquals(List.of("", "", ""), List.of(PreferenceUtil.getParentID(s), PreferenceUtil.getMemberNum(s), PreferenceUtil.getId(s)));
 		SettingActivity out = launch(SettingActivity.class, null);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -88,6 +89,9 @@ public class TrackTest extends AppTestBase {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月" + day.get(Calendar.DAY_OF_MONTH) + "日",
 				text(h, R.id.tvCurrentMonth));
+		h.findViewById(R.id.title_right_text).performClick();
+		assertEquals(View.VISIBLE, h.findViewById(R.id.showCalendar).getVisibility());
+		h.findViewById(R.id.title_right_text).performClick();
 		h.findViewById(R.id.trackplay_slow_imgbtn).performClick();
 		assertEquals("已经是最小速度了", toast());
 		for (int i = 0; i < 10; i++) {

@@ -272,6 +272,9 @@ public class MyTrackHistoryActivityTwo extends BaseAMapActivity implements SeekB
 			}
 			break;
 		// endCal//////////////////////////////////
+		case R.id.title_right_text:
+			showCalendar.setVisibility(showCalendar.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+			break;
 
 		case R.id.exit:
 			this.finish();
