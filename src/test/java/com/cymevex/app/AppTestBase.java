@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.cymevex.app.db.DBOpenHelper;
+import com.cymevex.app.framework.MyApplication;
 
 import stubserver.StubServer;
 
@@ -34,11 +35,15 @@ public abstract class AppTestBase {
 		StubServer.start();
 	}
 
+	/** Each test is a fresh start of the app: its static state (MY.db helper, shared lists) goes with the old process. */
 	@Before
 	public void resetServer() {
 		StubServer.reset();
-		// the app's MY.db helper is a static singleton: without this it keeps the previous test's database
 		ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
+		MyApplication.intentList.clear();
+		MyApplication.myPhotoList.clear();
+		MyApplication.myPhotoViewList.clear();
+		MyApplication.photoList.clear();
 	}
 
 	/** Runs the main looper until the condition holds (Volley answers arrive from its own threads). */

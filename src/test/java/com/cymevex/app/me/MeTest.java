@@ -66,7 +66,7 @@ public class MeTest extends AppTestBase {
 	@Test
 	public void nameSignatureSexAndPhotoChangeShowOnProfileAndMeTab() throws Exception {
 		View me = login();
-		assertEquals(PHONE, text(me, R.id.headText));
+		waitFor(() -> PHONE.equals(text(me, R.id.headText)));
 		me.findViewById(R.id.share_rl).performClick();
 		assertTrue(ShareAction.last.text.endsWith("http://share.example/?p=ichild"));
 		HeadImageActivity h = open(me, R.id.headimage, HeadImageActivity.class);

@@ -117,7 +117,9 @@ public class ShopTest extends AppTestBase {
 		StubServer.addAdvert("推荐", "", "", "", goods, "2");
 		ViewPager vp = discover(true).findViewById(R.id.vp);
 		waitFor(() -> vp.getAdapter().getCount() == 3 && vp.getWidth() > 0);
-		idle();
+		// the fragment asks for the banners twice; let the second answer land before paging
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
 		for (int i = 0; i < 3; i++, idle()) {
 			vp.setCurrentItem(i, false);
 			for (int c = 0; c < vp.getChildCount(); c++) {
