@@ -267,9 +267,9 @@ public class MeTest extends AppTestBase {
 		s.findViewById(R.id.exit_ll).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_right).performClick();
 		assertTrue(Access.getListMap("select * from T_USER").isEmpty() && Access.getListMap("select * from T_BINDER").isEmpty());
-		follow(s, EnterActivity.class);
 		assertFalse(PreferenceUtil.getBooleanValue(s, PreferenceUtil.IS_LOGIN));
 		assertEquals(List.of("", "", ""), List.of(PreferenceUtil.getParentID(s), PreferenceUtil.getMemberNum(s), PreferenceUtil.getId(s)));
+		follow(s, EnterActivity.class);
 		SettingActivity out = launch(SettingActivity.class, null);
 		out.findViewById(R.id.exit_ll).performClick();
 		assertEquals(out.getString(R.string.unlogin), toast());
