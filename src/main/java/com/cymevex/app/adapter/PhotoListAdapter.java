@@ -99,13 +99,10 @@ public class PhotoListAdapter extends BaseAdapter {
 		MyGridView grid;
 	}
 
-	public interface OnUploadFinishListener {
-		void onFinish(String uri);
-
-		void onStart();
+	/** 与MyPhotoViewAdapter的监听器是同一个 */
+	public interface OnUploadFinishListener extends MyPhotoViewAdapter.OnUploadFinishListener {
 	}
 
-	public interface PhotoClickListener {
-		void onClick(int groupPosition, int position);
+	public interface PhotoClickListener extends MyPhotoViewAdapter.PhotoClickListener {
 	}
 }
