@@ -104,6 +104,18 @@ public class TrackTest extends AppTestBase {
 		assertEquals("12.0km/h", text(h, R.id.trackplay_speed_tv));
 	}
 
+	@Test
+	public void playOnADayWithoutPointsSaysSo() {
+		Accounts.loginWithElder("王奶奶", "track");
+		MyTrajectoryActivity t = openTrajectory();
+		t.findViewById(R.id.mapFoot).performClick();
+		MyTrackHistoryActivityTwo h = follow(t, MyTrackHistoryActivityTwo.class);
+		waitFor(() -> text(h, R.id.tvCurrentMonth).equals("今天") && !ShadowDialog.getLatestDialog().isShowing());
+		h.findViewById(R.id.trackplay_play_imgbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("当天没有轨迹", toast());
+	}
+
 	private static MyTrajectoryActivity openTrajectory() {
 		MainActivity main = launch(MainActivity.class, null);
 		GridView grid = main.findViewById(R.id.function);

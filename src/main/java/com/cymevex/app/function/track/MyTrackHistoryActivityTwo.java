@@ -345,6 +345,10 @@ public class MyTrackHistoryActivityTwo extends BaseAMapActivity implements SeekB
 	 * 开始回放
 	 */
 	private void play() {
+		if (pointVosArrayList.size() == 0) {
+			Toast.makeText(this, "当天没有轨迹", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		trackPlayVo.playStatus = true;
 
 		new TrackPlayTask().execute(pointVosArrayList);
