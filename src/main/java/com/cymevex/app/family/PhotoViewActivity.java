@@ -94,13 +94,14 @@ public class PhotoViewActivity extends BaseActivity implements
 			}
 		});
 		mListView.setOnRefreshListener(this);
-		// The first load runs 1.5 s after creation by starting a refresh, which goes through the
-		// refresh listener rather than calling loadData directly.
+		// The first load runs 1.5 s after creation: the refresh header is shown and the pull-down
+		// handler is called, since setRefreshing alone does not call the refresh listener.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				mListView.setRefreshing(true);
+				onPullDownToRefresh(mListView);
 			}
 		}, 1500);
 	}
@@ -135,6 +136,7 @@ public class PhotoViewActivity extends BaseActivity implements
 							mListView.setMode(PullToRefreshBase.Mode.BOTH);
 							mListView.onRefreshComplete();
 							mListView.setRefreshing(true);
+							onPullDownToRefresh(mListView);
 						}
 					}
 				});
@@ -427,6 +429,7 @@ public class PhotoViewActivity extends BaseActivity implements
 							showMessage("上传成功!");
 							// Reloads the wall so the new upload shows up.
 							mListView.setRefreshing(true);
+							onPullDownToRefresh(mListView);
 						}
 					}, new Response.ErrorListener() {
 						@Override

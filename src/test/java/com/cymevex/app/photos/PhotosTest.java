@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -117,6 +119,7 @@ public class PhotosTest extends AppTestBase {
 		c.setDoOutput(true);
 		c.getOutputStream().write(("id=" + other + "&number=" + Accounts.ELDER_PHONE).getBytes());
 		c.getInputStream().close();
+		StubServer.acceptBind(Accounts.ELDER_PHONE, "13700137000");
 		StubServer.addPost(other, "散步", 1);
 		tab(R.id.tab_family, R.id.myfamily_lv);
 		waitFor(() -> rows(main, R.id.myfamily_lv).getCount() == 1);
@@ -186,7 +189,7 @@ public class PhotosTest extends AppTestBase {
 	public void photoWallListsUploadsAndDeletesPhotos() throws Exception {
 		StubServer.addPost(PreferenceUtil.getId(main), "", 2);
 		PhotoViewActivity wall = launch(PhotoViewActivity.class, null);
-		refreshed(wall, 1);
+		shows(wall, 1);
 
 		wall.findViewById(R.id.title_right_text).performClick();
 		Intent asked = shadowOf(wall).getNextStartedActivityForResult().intent;
@@ -197,7 +200,7 @@ public class PhotosTest extends AppTestBase {
 		shadowOf(add).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		shadowOf(wall).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		waitFor(() -> "上传成功!".equals(toast()));
-		refreshed(wall, 2);
+		shows(wall, 2);
 
 		((GridView) rows(wall, R.id.prfListView).getView(0, null, null).findViewById(R.id.views_grid)).performItemClick(null, 0, 0);
 		Intent show = shadowOf(wall).getNextStartedActivityForResult().intent;
@@ -208,15 +211,26 @@ public class PhotosTest extends AppTestBase {
 		waitFor(shown::isFinishing);
 		shadowOf(wall).receiveResult(show, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
 		assertEquals(1, rows(wall, R.id.prfListView).getCount());
-		refreshed(wall, 1);
+		StubServer.addPost(PreferenceUtil.getId(main), "", 1);
+		pull(wall.findViewById(R.id.prfListView));
+		shows(wall, 2);
 	}
 
-	// The wall refreshes through PullToRefresh's scroll animation, which Robolectric's frames barely advance:
-	// the test lets the delay pass, then makes the call the animation ends with.
-	private static void refreshed(PhotoViewActivity wall, int rows) {
+	/** The wall loads by itself (its first load waits 1.5 s). */
+	private static void shows(PhotoViewActivity wall, int rows) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		wall.onPullDownToRefresh(null);
 		waitFor(() -> rows(wall, R.id.prfListView).getCount() == rows);
+	}
+
+	/** A finger drags the list down from its top and lets go. */
+	private static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y : new int[] { 40, 50, 2 * list.getHeight() }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 2 * list.getHeight(), 0));
 	}
 
 	private View tab(int tab, int view) {
