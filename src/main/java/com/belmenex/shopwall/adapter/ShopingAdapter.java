@@ -14,6 +14,7 @@ import com.cymevex.app.data.ShopGoodsData;
 import com.cymevex.app.utils.BitmapHelper;
 import com.zhibao.store.R;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class ShopingAdapter extends BaseAdapter {
 	}
 
 	private void sendTotal() {
-		float price = 0;
+		BigDecimal price = BigDecimal.ZERO;
 		int count = 0;
 		boolean all = !list.isEmpty();
 		for (ShopGoodsData data : list) {
@@ -71,7 +72,7 @@ public class ShopingAdapter extends BaseAdapter {
 			if (counted) {
 				int num = Integer.parseInt(data.getShopingCount());
 				count += num;
-				price += Float.parseFloat(data.getPrice()) * num;
+				price = price.add(new BigDecimal(data.getPrice()).multiply(BigDecimal.valueOf(num)));
 			} else {
 				all = false;
 			}

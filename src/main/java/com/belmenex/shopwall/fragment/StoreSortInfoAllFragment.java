@@ -33,12 +33,16 @@ import org.json.JSONObject;
  * 商城某一分类下的商品列表
  */
 public class StoreSortInfoAllFragment extends Fragment implements AdapterView.OnItemClickListener {
-	private final String catId;
 	private final ArrayList<ShopGoodsData> goods = new ArrayList<ShopGoodsData>();
 	private ArrayAdapter<String> adapter;
 
+	public StoreSortInfoAllFragment() {
+	}
+
 	public StoreSortInfoAllFragment(String catId) {
-		this.catId = catId;
+		Bundle args = new Bundle();
+		args.putString("catId", catId);
+		setArguments(args);
 	}
 
 	@Override
@@ -47,7 +51,7 @@ public class StoreSortInfoAllFragment extends Fragment implements AdapterView.On
 		adapter = new ArrayAdapter<String>(getActivity(), R.layout.shop_goods_item);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
-		loadGoods(getActivity(), catId, new Response.Listener<String>() {
+		loadGoods(getActivity(), getArguments().getString("catId"), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				showGoods(adapter, goods, parseGoods(result), null);

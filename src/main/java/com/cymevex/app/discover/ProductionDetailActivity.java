@@ -456,6 +456,10 @@ public class ProductionDetailActivity extends BaseActivity implements
 		ContentValues values = new ContentValues();
 		proCount++;
 		values.put("PRO_PROCOUNT", proCount);
+		values.put("PRO_NAME", mGoods.getGoodsName());
+		values.put("PRO_URL", mGoods.getDetailUrl());
+		values.put("PRO_PRICE", mGoods.getPrice());
+		values.put("PRO_PROIMAGEURL", mGoods.getGoodsImg());
 		if(isLogin()){
 			getContentResolver().update(ProductionColumns.CONTENT_URI,
 					values, "PRO_PROID=? and UER_ID=?",

@@ -25,7 +25,7 @@ public class FileUtil {
 	}
 
 	public static void delete(File file) {
-		if (file.exists()) {
+		if (file != null && file.exists()) {
 			file.delete();
 		}
 	}

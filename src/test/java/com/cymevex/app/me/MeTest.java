@@ -55,6 +55,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -81,10 +82,12 @@ public class MeTest extends AppTestBase {
 		type(u, R.id.signature_et, "每天陪爸妈散步");
 		submit(u, R.id.title_right_text);
 		waitFor(() -> text(h, R.id.signature_tv).equals("每天陪爸妈散步"));
+		ShadowToast.reset();
 		h.findViewById(R.id.sex_rl).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.girl_layout).performClick();
 		assertEquals(h.getString(R.string.self_girl), text(h, R.id.sex_tv));
-		waitFor(() -> "1".equals(user("USER_SEX")));
+		waitFor(() -> "修改成功".equals(toast()));
+		assertEquals("1", user("USER_SEX"));
 		Map<String, String> m = StubServer.profile(PHONE);
 		assertEquals(List.of("小明", "每天陪爸妈散步", "1"), List.of(m.get("nickname"), m.get("signature"), m.get("sex")));
 		assertEquals(List.of("小明", "每天陪爸妈散步", "1"), List.of(user("USER_NAME"), user("USER_SIGNATURE"), user("USER_SEX")));

@@ -109,24 +109,33 @@ public class ShopTest extends AppTestBase {
 		return new JSONObject(HttpClientUtil.post(url, p));
 	}
 
+	private static ViewPager banners(View discover, int count) {
+		ViewPager vp = discover.findViewById(R.id.vp);
+		waitFor(() -> vp.getAdapter().getCount() == count && vp.getWidth() > 0);
+		// the fragment asks for the banners twice; let the second answer land before paging
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		return vp;
+	}
+
+	private static void tap(ViewPager vp, int i) {
+		vp.setCurrentItem(i, false);
+		for (int c = 0; c < vp.getChildCount(); c++) {
+			if (vp.getChildAt(c).getLeft() == i * vp.getWidth()) {
+				vp.getChildAt(c).performClick();
+			}
+		}
+	}
+
 	@Test
 	public void bannersOpenPageHtmlAndProduct() {
 		String goods = StubServer.addGoods(StubServer.addCategory("保健", 1), "血压计", "199.5", "299", 10, "", "http://server.example:8090/files/bp.html");
 		StubServer.addAdvert("活动", "", "http://server.example:8090/files/ad.html", "", "", "1");
 		StubServer.addAdvert("公告", "<b>新品上架</b>", "", "", "", "0");
 		StubServer.addAdvert("推荐", "", "", "", goods, "2");
-		ViewPager vp = discover(true).findViewById(R.id.vp);
-		waitFor(() -> vp.getAdapter().getCount() == 3 && vp.getWidth() > 0);
-		// the fragment asks for the banners twice; let the second answer land before paging
-		long settled = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > settled);
+		ViewPager vp = banners(discover(true), 3);
 		for (int i = 0; i < 3; i++, idle()) {
-			vp.setCurrentItem(i, false);
-			for (int c = 0; c < vp.getChildCount(); c++) {
-				if (vp.getChildAt(c).getLeft() == i * vp.getWidth()) {
-					vp.getChildAt(c).performClick();
-				}
-			}
+			tap(vp, i);
 			Intent next = shadowOf(main).getNextStartedActivity();
 			assertTrue("banner " + i + " opens nothing", next != null);
 			if (i == 2) {
@@ -143,6 +152,44 @@ public class ShopTest extends AppTestBase {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void bannerProductGoesIntoTheCartAndTotalsExactly() {
+		String goods = StubServer.addGoods(StubServer.addCategory("食品", 1), "饼干", "19.9", "25", 10, "", "http://server.example:8090/files/b.html");
+		StubServer.addAdvert("推荐", "", "", "", goods, "2");
+		View discover = discover(true);
+		tap(banners(discover, 1), 0);
+		ProductionDetailActivity p = next(main, ProductionDetailActivity.class);
+		waitFor(() -> "饼干".equals(text(p, R.id.productionName)));
+		for (int i = 0; i < 3; i++) {
+			p.findViewById(R.id.shopingcart).performClick();
+		}
+		discover.findViewById(R.id.shoping).performClick();
+		DisShopingActivity cart = next(main, DisShopingActivity.class);
+		String rows = rows(cart.findViewById(R.id.shoping_lv));
+		assertTrue(rows, rows.endsWith("饼干 | ¥19.9 | x3 | "));
+		cart.findViewById(R.id.check_box_ll).performClick();
+		idle();
+		assertEquals("总金额：59.7元", text(cart, R.id.shoping_tv));
+		cart.findViewById(R.id.shoping_btn).performClick();
+		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
+		idle();
+		assertEquals("共3件商品     合计： | 59.7元", text(confirm, R.id.tv1) + " | " + text(confirm, R.id.tv2));
+	}
+
+	@Test
+	public void storeComesBackAfterRecreation() {
+		StubServer.addGoods(StubServer.addCategory("保健", 1), "血压计", "199.5", "299", 10, "", "http://server.example:8090/files/bp.html");
+		discover(true).findViewById(R.id.store).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ActivityController<DisStoreActivity> c = Robolectric.buildActivity(DisStoreActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		waitFor(() -> ((RadioGroup) c.get().findViewById(R.id.tabs_rg)).getChildCount() == 2);
+		c.recreate();
+		DisStoreActivity store = c.get();
+		waitFor(() -> ((RadioGroup) store.findViewById(R.id.tabs_rg)).getChildCount() == 2);
+		ListView all = store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_content + ":0").getView().findViewById(R.id.shop_goods_lv);
+		waitFor(() -> rows(all).contains("血压计"));
 	}
 
 	@Test
