@@ -81,7 +81,8 @@ final class Binds {
 			b = rec("member_id", m.get("member_id"), "parent_id", e.get("parent_id"), "head_photo", "", "apply_id", m.get("member_id"));
 			binds.add(b);
 		}
-		b.put("status", "1");
+		// a member's own request waits for the elder to accept it (StubServer.acceptBind); agreeing to the elder's binds at once
+		b.put("status", b.get("apply_id").equals(e.get("parent_id")) ? "1" : "0");
 		b.put("remark", p.getOrDefault("remark", e.get("name")));
 		b.put("head_photo", p.getOrDefault("@head_photo", b.get("head_photo")));
 		return ok();

@@ -127,6 +127,11 @@ public final class StubServer {
 				"status", "0", "apply_id", e.get("parent_id")));
 	}
 
+	/** The elder's side accepts the member's pending request. */
+	public static synchronized void acceptBind(String elderNumber, String memberPhoneOrNum) {
+		bind(profile(memberPhoneOrNum).get("member_id"), elder(elderNumber).get("parent_id")).put("status", "1");
+	}
+
 	public static synchronized String addPost(String memberId, String title, int photos) {
 		return Photos.seed(members.get(memberId), title, photos);
 	}

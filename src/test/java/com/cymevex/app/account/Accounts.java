@@ -38,14 +38,15 @@ public final class Accounts {
 	}
 
 	/**
-	 * Registers PHONE/PASSWORD, registers the elder ELDER_PHONE (a watch offering functionKeys) and binds it at the
-	 * server stand-in, logs in through EnterActivity and waits until MainActivity's bind list sync has chosen the
+	 * Registers PHONE/PASSWORD, registers the elder ELDER_PHONE (a watch offering functionKeys), binds it at the
+	 * server stand-in and has the elder accept, logs in through EnterActivity and waits until MainActivity's bind list sync has chosen the
 	 * elder and the Remote tab shows it. Returns the elder's parent_id (the app's PARENT_ID).
 	 */
 	public static String loginWithElder(String elderName, String... functionKeys) {
 		String memberId = register(PHONE, PASSWORD);
 		String parentId = StubServer.registerElder(ELDER_PHONE, elderName, functionKeys);
 		assertEquals(0, call("userbind/bind", "id", memberId, "number", ELDER_PHONE, "remark", elderName).optInt("ret_code", -1));
+		StubServer.acceptBind(ELDER_PHONE, PHONE);
 		MainActivity main = login(PHONE, PASSWORD);
 		TextView shown = main.findViewById(R.id.tv_appellation);
 		AppTestBase.waitFor(() -> parentId.equals(PreferenceUtil.getParentID(main)) && elderName.equals(shown.getText().toString()));

@@ -20,10 +20,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.cymevex.app.AppTestBase;
 import com.cymevex.app.db.Access;
@@ -34,12 +37,13 @@ import com.cymevex.app.me.AddFamilyACtivity;
 import com.cymevex.app.me.MyFamilyActivity;
 import com.cymevex.app.qrcodescan.MipcaActivityCapture;
 import com.cymevex.app.ui.activity.MainActivity;
+import com.cymevex.app.ui.activity.SosActivity;
 import com.cymevex.app.utils.PreferenceUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ijiakj.child.R;
-import com.landenia.side.utils.GBus;
+import com.landenia.side.utils.MyReceiver;
 import com.zhibao.zhibaocare.download.UpdateService;
 
 import java.io.File;
@@ -47,7 +51,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -56,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 
@@ -74,11 +78,13 @@ public class FamilyTest extends AppTestBase {
 		AddFamilyACtivity add = follow(cap, AddFamilyACtivity.class);
 		assertEquals(ELDER_PHONE, text(add, R.id.add_family_et));
 		main = submit(add, null, "奶奶", a -> a.getString(R.string.bind_send_suc));
-		MainActivity m1 = main;
-		waitFor(() -> grandma.equals(PreferenceUtil.getParentID(m1)) && "奶奶".equals(text(m1, R.id.tv_appellation)));
 		main = bindByNumber(main, ELDER2, "爷爷");
+		StubServer.acceptBind(ELDER_PHONE, PHONE);
+		StubServer.acceptBind(ELDER2, PHONE);
 		idle();
 		main = relaunch(main);
+		MainActivity m1 = main;
+		waitFor(() -> grandma.equals(PreferenceUtil.getParentID(m1)) && "奶奶".equals(text(m1, R.id.tv_appellation)));
 		assertEquals("奶奶", text(main, R.id.tv_appellation));
 		assertEquals("心率 | SOS求助 | ", texts(main.findViewById(R.id.function)));
 		main.findViewById(R.id.iv_right).performClick();
@@ -190,6 +196,7 @@ public class FamilyTest extends AppTestBase {
 		assertEquals(MipcaActivityCapture.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		String id = StubServer.registerElder(ELDER_PHONE, "奶奶", "SOS");
 		Accounts.call("userbind/bind", "id", PreferenceUtil.getId(main), "number", ELDER_PHONE);
+		StubServer.acceptBind(ELDER_PHONE, PHONE);
 		main.sendBroadcast(new Intent("action.refresh.bindActivity"));
 		waitFor(() -> id.equals(PreferenceUtil.getParentID(main)));
 		assertEquals("奶奶", name(id));
@@ -227,17 +234,51 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void unreadCountsAreFetchedAndMarkedRead() throws Exception {
+	public void unreadNewsShowsRedPointsUntilTheFunctionIsOpened() {
 		MainActivity main = loginWithTwoElders(true);
-		StubServer.addUnread(grandma, memberId, "9");
-		StubServer.addUnread(grandma, memberId, "9");
-		GBus.post(9);
-		waitFor(() -> !Access.getListMap("select * from T_USERUNREAD").isEmpty());
-		Map<String, String> row = Access.getListMap("select * from T_USERUNREAD").get(0);
-		assertEquals("2", row.get("UN_READ_COUNT"));
-		assertEquals("9", row.get("OTHER_TYPE"));
-		main.sendBroadcast(new Intent("REFRESH_RED").putExtra("redFunction", "9"));
+		StubServer.addUnread(grandma, grandma, "9");
+		StubServer.addUnread(grandma, grandma, "9");
+		main.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setClass(main, MyReceiver.class)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"msg_type\":\"9\",\"parent_id\":\"" + grandma + "\"}"));
+		GridView grid = main.findViewById(R.id.function);
+		waitFor(() -> red(grid, 1));
+		assertFalse(red(grid, 0));
+		assertEquals("2", Access.getListMap("select * from T_USERUNREAD").get(0).get("UN_READ_COUNT"));
+		// the member leaves the app and comes back to it
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+		idle();
+		View badge = ((ViewGroup) main.findViewById(R.id.tab_remote_badge).getParent()).getChildAt(1);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		follow(main, SosActivity.class);
 		waitFor(() -> unread(grandma) == 0);
+		assertTrue(Access.getListMap("select * from T_USERUNREAD").isEmpty());
+		assertFalse(red(grid, 1));
+	}
+
+	@Test
+	public void ownRequestWaitsCanBeCancelledAndShowsOnceTheElderAccepts() throws Exception {
+		grandma = StubServer.registerElder(ELDER_PHONE, "奶奶", "SOS");
+		memberId = Accounts.register(PHONE, PASSWORD);
+		MainActivity main = bindByNumber(Accounts.login(PHONE, PASSWORD), ELDER_PHONE, "奶奶");
+		main.findViewById(R.id.title_left_btn).performClick();
+		MyFamilyActivity family = follow(main, MyFamilyActivity.class);
+		ListView pending = family.findViewById(R.id.unbindlist_lv);
+		waitFor(() -> pending.getAdapter().getCount() == 2);
+		View request = row(pending, 1);
+		assertEquals("奶奶 | 等待对方绑定中 | 取消 | ", texts(request));
+		request.findViewById(R.id.cancel_btn).performClick();
+		waitFor(() -> "取消成功".equals(toast()));
+		idle();
+		assertEquals(0, bindList().length());
+		assertTrue(Access.getListMap("select * from T_BINDER").isEmpty());
+		main = bindByNumber(main, ELDER_PHONE, "奶奶");
+		assertEquals("0", bindList().getJSONObject(0).getString("status"));
+		StubServer.acceptBind(ELDER_PHONE, PHONE);
+		MainActivity m = relaunch(main);
+		waitFor(() -> "奶奶".equals(text(m, R.id.tv_appellation)));
+		assertEquals(grandma, PreferenceUtil.getParentID(m));
 	}
 
 	@Test
@@ -270,6 +311,8 @@ public class FamilyTest extends AppTestBase {
 		if (bound) {
 			Accounts.call("userbind/bind", "id", memberId, "number", ELDER_PHONE, "remark", "奶奶");
 			Accounts.call("userbind/bind", "id", memberId, "number", ELDER2, "remark", "爷爷");
+			StubServer.acceptBind(ELDER_PHONE, PHONE);
+			StubServer.acceptBind(ELDER2, PHONE);
 		}
 		MainActivity main = Accounts.login(PHONE, PASSWORD);
 		if (bound) {
@@ -340,6 +383,10 @@ public class FamilyTest extends AppTestBase {
 
 	private static int unread(String parentId) {
 		return Accounts.call("common/messageReply/sendUnReadMsgNum", "user_id", parentId).optJSONArray("unReadNumList").length();
+	}
+
+	private static boolean red(GridView grid, int item) {
+		return grid.getAdapter().getView(item, null, grid).findViewById(R.id.views_red_point).getVisibility() == View.VISIBLE;
 	}
 
 	private static String name(String parentId) {

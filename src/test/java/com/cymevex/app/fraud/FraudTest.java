@@ -44,6 +44,7 @@ public class FraudTest extends AppTestBase {
 		mum = StubServer.registerElder(MUM_PHONE, "妈妈", "avoid_scams");
 		for (String n : new String[] { Accounts.ELDER_PHONE, MUM_PHONE }) {
 			assertTrue(HttpClientUtil.post("http://server.example:8090/yunTP/api/userbind/bind", Map.of("id", memberId, "number", n)).contains("\"ret_code\":0"));
+			StubServer.acceptBind(n, Accounts.PHONE);
 		}
 		world.run();
 		main = Accounts.login(Accounts.PHONE, Accounts.PASSWORD);

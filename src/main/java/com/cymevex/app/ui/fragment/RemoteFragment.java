@@ -277,7 +277,6 @@ public class RemoteFragment extends BaseFragment implements View.OnClickListener
 				}
 			}
 		}
-		UserUnreadList = new ArrayList<String>();
 		return UserUnreadList;
 	}
 
