@@ -92,7 +92,7 @@ public class AmOrderAdapter extends BaseAdapter {
 				holder.order_btn.setVisibility(View.INVISIBLE);
 			}
 			//判断订单是否为待支付
-		}else if(detail.getStatus().equals("2") || detail.getStatus().equals("0") || detail.getStatus().equals("1")){
+		}else if(detail.getStatus().equals("2") || detail.getStatus().equals("0")){
 			holder.order_btn.setText("支付");
 			holder.order_btn.setBackgroundResource(R.drawable.btn_bg);
 			holder.order_btn.setTextColor(0xFFFE794B);
