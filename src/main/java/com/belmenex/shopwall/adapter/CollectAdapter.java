@@ -105,8 +105,8 @@ public class CollectAdapter extends BaseAdapter {
 
 			@Override
 			public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
-				// The position is looked up when the failure arrives, not when the row was bound.
-				BitmapHelper.getBitmapUtils(context).clearCache(datas.get(position).getGoods().getGoodsImg());
+				// Clears the cache entry of the uri that failed to load.
+				BitmapHelper.getBitmapUtils(context).clearCache(uri);
 			}
 		});
 		setData2UI(holder,position);
@@ -222,16 +222,16 @@ public class CollectAdapter extends BaseAdapter {
 	  class MyError implements ErrorListener{
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (error instanceof NetworkError) {
-					Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+				if (error instanceof NoConnectionError) {
+					Toast.makeText(context, R.string.noconnection_error, Toast.LENGTH_SHORT).show();
 				} else if (error instanceof ServerError) {
 					Toast.makeText(context, R.string.server_error, Toast.LENGTH_SHORT).show();
 				} else if (error instanceof AuthFailureError) {
 					Toast.makeText(context, R.string.authfailure_error, Toast.LENGTH_SHORT).show();
 				} else if (error instanceof ParseError) {
 					Toast.makeText(context, R.string.parse_error, Toast.LENGTH_SHORT).show();
-				} else if (error instanceof NoConnectionError) {
-					Toast.makeText(context, R.string.noconnection_error, Toast.LENGTH_SHORT).show();
+				} else if (error instanceof NetworkError) {
+					Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
 				} else if (error instanceof TimeoutError) {
 					Toast.makeText(context, R.string.timeout_error, Toast.LENGTH_SHORT).show();
 				} 
