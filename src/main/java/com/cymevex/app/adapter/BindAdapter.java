@@ -116,7 +116,8 @@ public class BindAdapter extends ArrayListAdapter<BindUserBean> implements  Resp
 		Log.d("ygl", "mList.get(position).getHeadPhoto() +++++=="
 				+ mList.get(position).getHeadPhoto());
 		
-		if (mList.get(position).getHeadPhoto().toLowerCase().startsWith("http://")) {
+		if (mList.get(position).getHeadPhoto().toLowerCase().startsWith("http://")
+				|| mList.get(position).getHeadPhoto().toLowerCase().startsWith("https://")) {
 			BitmapHelper.getBitmapUtils(context).display(holder.headImage,mList.get(position).getHeadPhoto(),new BitmapLoadCallBack<ImageView>() {
 
 				@Override
