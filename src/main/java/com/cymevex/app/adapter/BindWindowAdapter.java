@@ -58,6 +58,7 @@ public class BindWindowAdapter extends ArrayListAdapter<BindUserBean> {
 			holder.nameTV.setText(bean.getBindName());
 			if (bean.getBindStatus().equals("1")) {
 				holder.nameTV.setVisibility(View.VISIBLE);
+				holder.headImage.setVisibility(View.VISIBLE);
 				holder.stateIV.setVisibility(View.VISIBLE);
 				holder.bindBtn.setVisibility(View.GONE);
 				holder.hintBindTV.setVisibility(View.GONE);
