@@ -74,7 +74,7 @@ public class HealthRateAdapter extends HistogramBaseAdapter{
 		android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 		android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		if(bean.getAverRate() > 0){
-			holder.tv_value.setText(bean.getAverRate()+ "BMP");
+			holder.tv_value.setText(bean.getAverRate()+ "BPM");
 		}else{
 			holder.tv_value.setText("无数据");
 		}

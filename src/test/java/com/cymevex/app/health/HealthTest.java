@@ -117,16 +117,16 @@ public class HealthTest extends AppTestBase {
 		StubServer.addHeartRate(parentId, monthOnly, 95);
 		StubServer.addHeartRate(parentId, old, 60);
 		HeartActivity heart = openFunction("heart_rate", HeartActivity.class);
-		String day = tab(heart, 0, 1, "72BMP");
-		assertTrue(day, day.contains("72BMP | 08:30"));
-		assertFalse(day, day.contains("88BMP") || day.contains("95BMP") || day.contains("60BMP"));
-		String week = tab(heart, R.id.tab_month, 2, "72BMP", "88BMP");
-		assertTrue(week, week.contains("72BMP") && week.contains("88BMP | 星期") && week.contains("09:15"));
-		assertFalse(week, week.contains("95BMP") || week.contains("60BMP"));
-		String month = tab(heart, R.id.tab_year, 3, "72BMP", "95BMP", sameMonth(inWeek) ? "88BMP" : "72BMP");
-		assertTrue(month, month.contains("72BMP") && month.contains("95BMP") && month.contains("10:45"));
-		assertEquals(month, sameMonth(inWeek), month.contains("88BMP"));
-		assertFalse(month, month.contains("60BMP") || month.contains("星期"));
+		String day = tab(heart, 0, 1, "72BPM");
+		assertTrue(day, day.contains("72BPM | 08:30"));
+		assertFalse(day, day.contains("88BPM") || day.contains("95BPM") || day.contains("60BPM"));
+		String week = tab(heart, R.id.tab_month, 2, "72BPM", "88BPM");
+		assertTrue(week, week.contains("72BPM") && week.contains("88BPM | 星期") && week.contains("09:15"));
+		assertFalse(week, week.contains("95BPM") || week.contains("60BPM"));
+		String month = tab(heart, R.id.tab_year, 3, "72BPM", "95BPM", sameMonth(inWeek) ? "88BPM" : "72BPM");
+		assertTrue(month, month.contains("72BPM") && month.contains("95BPM") && month.contains("10:45"));
+		assertEquals(month, sameMonth(inWeek), month.contains("88BPM"));
+		assertFalse(month, month.contains("60BPM") || month.contains("星期"));
 	}
 
 	@Test
@@ -134,9 +134,9 @@ public class HealthTest extends AppTestBase {
 		StubServer.addHeartRate(parentId, old, 60);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeartActivity.class).putExtra("flag", "2");
 		HeartActivity heart = launch(HeartActivity.class, intent);
-		assertFalse(tab(heart, 0, 1).contains("BMP"));
-		assertFalse(tab(heart, R.id.tab_month, 2).contains("BMP"));
-		assertFalse(tab(heart, R.id.tab_year, 3).contains("BMP"));
+		assertFalse(tab(heart, 0, 1).contains("BPM"));
+		assertFalse(tab(heart, R.id.tab_month, 2).contains("BPM"));
+		assertFalse(tab(heart, R.id.tab_year, 3).contains("BPM"));
 		heart.findViewById(R.id.title_left_btn).performClick();
 		Intent next = shadowOf(heart).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
