@@ -453,6 +453,7 @@ public class MyFamilyAdapter extends BaseAdapter {
 		ArrayList<BindUserBean> bindUserBeans = getBindData();
 		// A matching bound user's name takes priority over the nickname on the post. The nickname
 		// is written for each non-matching entry until a match stops the loop.
+		holder.name_tv.setText(bean.getHead_nick());
 		for (BindUserBean bindUserBean : bindUserBeans) {
 
 			if (bindUserBean.getBindID().equals(bean.getUser_id())) {
@@ -468,6 +469,10 @@ public class MyFamilyAdapter extends BaseAdapter {
 			Picasso.with(mContext).load(bean.getHead_photo())
 					.placeholder(R.drawable.photo_head_default).error(R.drawable.photo_head_default)
 					.into(holder.head_iv);
+		else {
+			Picasso.with(mContext).cancelRequest(holder.head_iv);
+			holder.head_iv.setImageResource(R.drawable.photo_head_default);
+		}
 		String idStr = PreferenceUtil.getId(mContext);
 		// The delete action is shown only on posts whose user id equals the stored id of the
 		// current user.
