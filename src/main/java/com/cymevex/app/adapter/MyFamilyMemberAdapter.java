@@ -59,7 +59,11 @@ public class MyFamilyMemberAdapter extends ArrayListAdapter<BindUserBean> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// When the bind state is not displayed, the name, hint and button are not touched here.
+		viewHolder.family_tv.setText(mList.get(position).getAccount());
+		if(!TextUtils.isEmpty(mList.get(position).getBindName())){
+			viewHolder.family_tv.setText(mList.get(position).getBindName());
+		}
+		// When the bind state is not displayed, the hint and button are not touched here.
 		// They keep whatever the layout or a recycled row last set.
 		if (isDisplayBindState) {
 			if ("0".equals(mList.get(position).getBindStatus())) {
@@ -82,7 +86,7 @@ public class MyFamilyMemberAdapter extends ArrayListAdapter<BindUserBean> {
 			} else if ("1".equals(mList.get(position).getBindStatus())) {
 				viewHolder.bind_hint.setText(mContext.getResources().getString(R.string.hasbind));
 				viewHolder.bind_hint.setTextColor(Color.rgb(36, 157, 45));
-				if (PreferenceUtil.getParentID(mContext) == ""
+				if ("".equals(PreferenceUtil.getParentID(mContext))
 						&& "1".equals(mList.get(position).getBindStatus())) {
 					PreferenceUtil.setParentID(mContext, mList.get(position).getId());
 
