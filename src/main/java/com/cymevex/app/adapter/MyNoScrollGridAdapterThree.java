@@ -142,6 +142,7 @@ public class MyNoScrollGridAdapterThree extends BaseAdapter {
 		String photos = photoDetailBean.getUrl();
 		LogUtils.d("photos == \n" + photos);
 		final String[] photosString = photos.split("[,]");
+		holder.url = photosString[0];
 		LogUtils.d(" 999999"+"position == " + position + "   photosString.length == "
 				+ photosString.length);
 		// Both branches set the badge because rows are recycled. INVISIBLE keeps the badge's
@@ -172,6 +173,7 @@ public class MyNoScrollGridAdapterThree extends BaseAdapter {
 						}
 					});
 		} else {
+			holder.progressLayout.setVisibility(View.GONE);
 
 			BitmapHelper.getNoDiskBitmapUtils(ctx).display(holder.img, photosString[0]);
 
@@ -184,7 +186,9 @@ public class MyNoScrollGridAdapterThree extends BaseAdapter {
 						new RequestCallBack<Object>() {
                             @Override
                             public void onStart() {
-								holder.progressLayout.setVisibility(View.VISIBLE);
+								if (photosString[0].equals(holder.url)) {
+									holder.progressLayout.setVisibility(View.VISIBLE);
+								}
 								if(onUploadFinishListener!=null){
 									onUploadFinishListener.onStart();
 								}
@@ -193,7 +197,9 @@ public class MyNoScrollGridAdapterThree extends BaseAdapter {
 
                             @Override
 							public void onSuccess(ResponseInfo<Object> responseInfo) {
-								holder.progressLayout.setVisibility(View.GONE);
+								if (photosString[0].equals(holder.url)) {
+									holder.progressLayout.setVisibility(View.GONE);
+								}
 								onUploadComplete(photosString[0]);
 							}
 
@@ -201,8 +207,10 @@ public class MyNoScrollGridAdapterThree extends BaseAdapter {
 							public void onFailure(HttpException error, String msg) {
 								// A failed upload replaces the local preview with the default
 								// photo.
-								holder.img.setImageResource(R.drawable.photo_default);
-								holder.progressLayout.setVisibility(View.GONE);
+								if (photosString[0].equals(holder.url)) {
+									holder.img.setImageResource(R.drawable.photo_default);
+									holder.progressLayout.setVisibility(View.GONE);
+								}
 								onUploadComplete(photosString[0]);
 							}
 						});
@@ -223,5 +231,6 @@ public class MyNoScrollGridAdapterThree extends BaseAdapter {
 		LinearLayout progressLayout;
 		RelativeLayout icon_rlt;
 		TextView count_tv;
+		String url;
 	}
 }
