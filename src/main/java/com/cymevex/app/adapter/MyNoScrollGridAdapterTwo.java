@@ -110,6 +110,9 @@ public class MyNoScrollGridAdapterTwo extends BaseAdapter {
 						((MyShareActivity) ctx).finish();
 					}
 				});
+			} else {
+				holder.delImg.setVisibility(View.VISIBLE);
+				holder.img.setOnClickListener(null);
 			}
 		}
 		
