@@ -131,6 +131,7 @@ public class PushMessageAdapter extends BaseAdapter {
     	    			}
     	   });
         } else {
+        	holder.contacts_im.setImageDrawable(null);
         	holder.contacts_im.setBackgroundResource(R.drawable.photo_default);
         }
         return convertView;
