@@ -76,7 +76,7 @@ public class RemindAdapter extends ArrayListAdapter<RemindBean> {
 			holder.timeTV.setText(DateUtil.longToDate("H:mm",
 					Long.parseLong(bean.getTime())));
 		}else{
-			holder.timeTV.setText(DateUtil.longToDate("HH:mm",
+			holder.timeTV.setText(DateUtil.longToDate("h:mm a",
 					Long.parseLong(bean.getTime())));
 		}
 		holder.contentTV.setText(bean.getRemindContent());
@@ -114,9 +114,9 @@ public class RemindAdapter extends ArrayListAdapter<RemindBean> {
 		});
 		
 		if(bean.getFutureRemind().equals("4")){
-			// The first row bound while flag is 0, or the row at position flag, shows the title
-			// and stores its position in flag. Other future reminders hide the title.
-			if(flag == 0 || flag == position ){
+			// The first future row in the list while flag is 0, or the row at position flag, shows
+			// the title and stores its position in flag. Other future reminders hide the title.
+			if((flag == 0 && position == firstFuturePosition()) || flag == position ){
 				holder.timeTV.setText(DateUtil.longToDate("yyyy/MM/dd",
 						Long.parseLong(bean.getTime())));
 				holder.countTV.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class RemindAdapter extends ArrayListAdapter<RemindBean> {
 				try{
 					String data = bean.getTime();
 					Date d1 = df.parse(str);
-					Date d2 = df.parse(data);
+					Date d2 = df.parse(df.format(new Date(Long.parseLong(data))));
 					// Whole days from the reminder's date to today, e.g. 172,800,000 ms
 					// /1000/60/60/24 = 2. Grays the time only when the date is at least one day
 					// past. A value that fails to parse leaves the color set above.
@@ -151,7 +151,7 @@ public class RemindAdapter extends ArrayListAdapter<RemindBean> {
 				try{
 					String data = bean.getTime();
 					Date d1 = df.parse(str);
-					Date d2 = df.parse(data);
+					Date d2 = df.parse(df.format(new Date(Long.parseLong(data))));
 					long diff = d1.getTime() - d2.getTime();  
 					if(diff/1000/60/60/24 > 0){
 						holder.timeTV.setTextColor(mContext.getResources().getColor(
@@ -168,6 +168,15 @@ public class RemindAdapter extends ArrayListAdapter<RemindBean> {
 			holder.countTV.setVisibility(View.VISIBLE);
 		}
 		return convertView;
+	}
+
+	private int firstFuturePosition() {
+		for (int i = 0; i < mList.size(); i++) {
+			if ("4".equals(mList.get(i).getFutureRemind())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	static class ViewHolder {

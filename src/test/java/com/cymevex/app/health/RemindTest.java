@@ -88,7 +88,7 @@ public class RemindTest extends AppTestBase {
 		set.findViewById(R.id.rb2).performClick();
 		((TimePicker) set.findViewById(R.id.time_picker)).setTime(10, 30);
 		m = save(set);
-		assertEquals("[10:30 | 该吃药了 | 每天提醒 | true]", loaded(m, 1).toString());
+		assertEquals("[10:30 AM | 该吃药了 | 每天提醒 | true]", loaded(m, 1).toString());
 
 		set = newReminder(m, R.id.birthday_layout);
 		((EditText) set.findViewById(R.id.remind_content_et)).setText("奶奶生日");
@@ -99,7 +99,7 @@ public class RemindTest extends AppTestBase {
 		set.findViewById(R.id.solar_rb).performClick();
 		assertEquals(2030 * 10000 + 420, date.getYear() * 10000 + date.getMonth() * 100 + date.getDay());
 		m = save(set);
-		assertEquals("[10:30 | 该吃药了 | 每天提醒 | true, 2030/05/20 | 奶奶生日 | true]", loaded(m, 2).toString());
+		assertEquals("[10:30 AM | 该吃药了 | 每天提醒 | true, 2030/05/20 | 奶奶生日 | true]", loaded(m, 2).toString());
 
 		ListView lv = (ListView) m.findViewById(R.id.remind_list_lv);
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.remind_enable_cb).performClick();
@@ -111,7 +111,7 @@ public class RemindTest extends AppTestBase {
 		finishes(set, "修改成功");
 		MedicationActivity shown = m;
 		waitFor(() -> rows(shown).toString().contains("2030/06/01"));
-		assertEquals("[10:30 | 该吃药了 | 每天提醒 | false, 2030/06/01 | 奶奶生日 | true]", rows(m).toString());
+		assertEquals("[10:30 AM | 该吃药了 | 每天提醒 | false, 2030/06/01 | 奶奶生日 | true]", rows(m).toString());
 
 		set = open(m, 1);
 		set.findViewById(R.id.delete_remind_layout).performClick();
