@@ -102,12 +102,12 @@ public class ShortcutPhoneAdapter extends BaseAdapter implements SectionIndexer 
 	}
 
 	/**
-	 * The section is the char code of the first sort letter, e.g. "A" gives 65. Sort letters must
-	 * not be empty.
+	 * The section is the char code of the upper-cased first sort letter, e.g. "A" gives 65. Sort
+	 * letters must not be empty.
 	 */
 	@Override
 	public int getSectionForPosition(int position) {
-		return infoBeans.get(position).getSortLetters().charAt(0);
+		return infoBeans.get(position).getSortLetters().toUpperCase().charAt(0);
 	}
 
 	@Override
