@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -212,11 +213,11 @@ public class EditContactsActivity extends BaseActivity implements
 			if (error instanceof NetworkError) {
 				showMessage(getResources().getString(R.string.network_anomaly));
 			} else if (error instanceof ServerError) {
-
+				showMessage(getResources().getString(R.string.network_anomaly));
 			} else if (error instanceof AuthFailureError) {
-
+				showMessage(getResources().getString(R.string.network_anomaly));
 			} else if (error instanceof ParseError) {
-
+				showMessage(getResources().getString(R.string.network_anomaly));
 			} else if (error instanceof NoConnectionError) {
 
 			} else if (error instanceof TimeoutError) {
@@ -244,7 +245,21 @@ public class EditContactsActivity extends BaseActivity implements
 		receiverDelete = new HomeWatcherReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.dialog.delete");
-		ctx.registerReceiver(receiverDelete, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			ctx.registerReceiver(receiverDelete, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			ctx.registerReceiver(receiverDelete, intentFilter);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiverDelete != null) {
+			ctx.unregisterReceiver(receiverDelete);
+			receiverDelete = null;
+		}
+		super.onDestroy();
 	}
 
 	public void getIntentValue() {
