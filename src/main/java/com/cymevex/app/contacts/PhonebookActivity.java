@@ -198,12 +198,13 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		}
 		if (listContacts != null && listContacts.size() > 0) {
 			Collections.sort(listContacts, pinyinComparator);
-			// temporaryList is only refreshed when contacts exist. An empty result leaves the
-			// previous snapshot in place.
+			// temporaryList is refreshed when contacts exist. An empty result empties the
+			// snapshot.
 			temporaryList.clear();
 			temporaryList.addAll(listContacts);
 			null_people.setVisibility(View.GONE);
 		} else {
+			temporaryList.clear();
 			null_people.setVisibility(View.VISIBLE);
 			flag = 1;
 		}
@@ -332,7 +333,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 							}
 						} else {
 							// 第一次add
-							if (serverList.size() > listAllContacts.size()) { // 服务端>数据库总数量
+							if (!serverList.isEmpty()) { // 服务端有数据
 								for (int i = 0; i < serverList.size(); i++) {
 									int servID = serverList.get(i).getServ_id();
 									String name = serverList.get(i).getName();
@@ -386,13 +387,21 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 						getData();
 					} else if ("100".equals(retCode)) {
 						// Return code "100" is handed to mProcessBusy. Any other non-zero code
-						// changes nothing here.
+						// only closes the progress here.
 						mProcessBusy.processReturn100(retCode);
 					}
+					if (!"0".equals(retCode)) {
+						closeProgress();
+						mRemindListView.onRefreshComplete();
+					}
 				} catch (JSONException e) {
+					closeProgress();
+					mRemindListView.onRefreshComplete();
 					showMessage(getString(R.string.network_anomaly));
 				}
 			} else {
+				closeProgress();
+				mRemindListView.onRefreshComplete();
 				showMessage(getString(R.string.network_anomaly));
 			}
 		}
@@ -500,8 +509,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 				// or its pinyin starts with it.
 				if (phone.indexOf(filterStr.toString()) != -1 || phone.startsWith(filterStr.toString())) {
 					filterDateList.add(sortModel);
-				}
-				if (name.indexOf(filterStr.toString()) != -1 || PinYin.getPinYin(name).startsWith(filterStr.toString())) {
+				} else if (name.indexOf(filterStr.toString()) != -1 || PinYin.getPinYin(name).startsWith(filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -521,6 +529,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 
 	public void getAdapterRefresh() {
 		closeProgress();
+		filterDateList = new ArrayList<SortModel>();
 		adapter.updateListView(listContacts);
 		mRemindListView.onRefreshComplete();
 	}
