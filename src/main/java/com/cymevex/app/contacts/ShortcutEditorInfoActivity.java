@@ -45,7 +45,7 @@ public class ShortcutEditorInfoActivity extends Activity {
 		mFinish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!mNameValue.equals(mName.getText().toString())
+				if (!mName.getText().toString().equals(mNameValue)
 						|| !mPhone.getText().toString().equals(mPhoneValue)) {
 					if(flag == 1){
 						Intent intent = new Intent(ShortcutEditorInfoActivity.this,ShortcutActivity.class);
