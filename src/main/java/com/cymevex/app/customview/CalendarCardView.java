@@ -119,7 +119,7 @@ public class CalendarCardView extends View {
 			if (row >= 0 && col < 7 && day >= 1
 					&& day <= calendar(mShowDate.getYear(), mShowDate.getMonth(), 1).getActualMaximum(Calendar.DAY_OF_MONTH)) {
 				mShowDate = new CustomDateBean(mShowDate.getYear(), mShowDate.getMonth(), day);
-				invalidate();
+				update();
 				mListener.clickDate(mShowDate);
 			}
 		}
