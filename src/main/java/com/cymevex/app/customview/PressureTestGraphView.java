@@ -302,6 +302,7 @@ public class PressureTestGraphView extends View{
 			}else if(temp>i){
 				if(j==0){
 					j = 1;
+					temp = mLeftData[j];
 				}
 				offsetThrush = temp-i;
 				offsetHalf = (leftPoints.get(j-1)-leftPoints.get(j))*offsetThrush/(mLeftData[j]-mLeftData[j-1]);
@@ -399,7 +400,7 @@ public class PressureTestGraphView extends View{
 		mYLength = (mHeight-mYTop-mYBottom)/mYCount;
 		// Largest scrollX: content width minus view width. At width 700 and 7 days: 100 + 100 +
 		// 980 - 700 = 480.
-		mPointRightLimit = mXLeft + mXRight + mXLength*mXCount-mWidth;
+		mPointRightLimit = Math.max(0, mXLeft + mXRight + mXLength*mXCount-mWidth);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -465,6 +466,9 @@ public class PressureTestGraphView extends View{
 		float x2;
 		float y2;
 		float r2;
+		if(mLowDatas==null){
+			return -1;
+		}
 		for(int i = 0;i<mLowDatas.length;i++){
 			if(xPoints.size()==0||yLowPoints.size()==0){
 				return -1;
