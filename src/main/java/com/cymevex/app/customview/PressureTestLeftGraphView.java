@@ -441,6 +441,7 @@ public class PressureTestLeftGraphView extends View {
 		xPoints.clear();
 		yLowPoints.clear();
 		yHighPoints.clear();
+		leftPoints.clear();
 	}
 
 	private void e(String e) {
