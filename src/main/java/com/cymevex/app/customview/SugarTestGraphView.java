@@ -443,8 +443,9 @@ public class SugarTestGraphView extends View {
 	 * 计算各个参数值
 	 */
 	private void calculate() {
-		// When data is missing or the lengths differ, the previous layout values are kept.
+		// When data is missing or the lengths differ, the previous layout values are kept and no data is drawn.
 		if(null == mLowDatas || null == mHighDatas || mLowDatas.length != mHighDatas.length){
+			mDataLength = 0;
 			return;
 		}
 		
@@ -465,7 +466,7 @@ public class SugarTestGraphView extends View {
 		mYLength = (mHeight - mYTop - mYBottom) / mYCount;
 		
 		//最大能滑的距离
-		mPointRightLimit = (mXLeft + mXRight + mXLength * mXCount) - mWidth;
+		mPointRightLimit = Math.max(0.0f, (mXLeft + mXRight + mXLength * mXCount) - mWidth);
 	}
 
 	@Override
@@ -524,7 +525,7 @@ public class SugarTestGraphView extends View {
 	private int getClickPoint(float moveX, float moveY) {
 		for (int i = 0; i < mLowDatas.length; i++) {
 			if (xPoints.size() == 0 || yLowPoints.size() == 0) {
-				return -1;
+				break;
 			}
 			// Adding mCurrentRightLength turns the view-space touch x into content x. A hit is any
 			// point within mFixedLength, compared as squared distances. Low points are tested
@@ -585,6 +586,7 @@ public class SugarTestGraphView extends View {
 		xPoints.clear();
 		yLowPoints.clear();
 		yHighPoints.clear();
+		leftPoints.clear();
 	}
 
 	private void e(String msg) {
