@@ -502,6 +502,7 @@ public class SugarTestLeftGraphView extends View {
 		xPoints.clear();
 		yLowPoints.clear();
 		yHighPoints.clear();
+		leftPoints.clear();
 	}
 
 	private void e(String msg) {
