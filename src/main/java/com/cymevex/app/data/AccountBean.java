@@ -102,22 +102,35 @@ public class AccountBean implements Serializable {
 			return false;
 		}
 		AccountBean accountBean = (AccountBean) o;
-		// If any of these four fields is null on this object, equals throws NullPointerException.
-		// A null on the other object just yields false.
-		if(!this.getHeadPortraitURL().equals(accountBean.getHeadPortraitURL())) {
+		// A null field equals only a null field.
+		if(!fieldEquals(this.getHeadPortraitURL(), accountBean.getHeadPortraitURL())) {
 			return false;
 		}
-		if(!this.getUserName().equals(accountBean.getUserName())) {
+		if(!fieldEquals(this.getUserName(), accountBean.getUserName())) {
 			return false;
 		}
-		if(!this.getBindPhone().equals(accountBean.getBindPhone())) {
+		if(!fieldEquals(this.getBindPhone(), accountBean.getBindPhone())) {
 			return false;
 		}
-		if(!this.getSex().equals(accountBean.getSex())) {
+		if(!fieldEquals(this.getSex(), accountBean.getSex())) {
 			return false;
 		}
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (getHeadPortraitURL() == null ? 0 : getHeadPortraitURL().hashCode());
+		result = 31 * result + (getUserName() == null ? 0 : getUserName().hashCode());
+		result = 31 * result + (getBindPhone() == null ? 0 : getBindPhone().hashCode());
+		result = 31 * result + (getSex() == null ? 0 : getSex().hashCode());
+		return result;
+	}
+
+	private static boolean fieldEquals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 	
 	
