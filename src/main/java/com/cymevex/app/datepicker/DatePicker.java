@@ -13,6 +13,7 @@ import com.cymevex.app.calendar.Solar;
 import com.ijiakj.child.R;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -81,7 +82,11 @@ public class DatePicker extends FrameLayout{
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				//对于农历来说，get   (月)方法获取数据时，范围于实际数字差一个单位，需要注意
+				int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+				mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 				mCalendar.set(Calendar.MONTH, newVal);//mCalendar(Calendar)   月从 0 开始
+				int maxDays = isLunar ? ChinaDate.monthDays(mCalendar.get(Calendar.YEAR), newVal + 1) : mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+				mCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, maxDays));
 				
 				updateDate();
 			}
@@ -160,7 +165,7 @@ public class DatePicker extends FrameLayout{
 	}
 	
 	public String getDate(String format) {
-		DateFormat fm = DateFormat.getDateInstance();
+		DateFormat fm = new SimpleDateFormat(format);
 		Date date = new Date(mCalendar.getTimeInMillis());
 		return fm.format(date);
 	}
