@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Content provider over T_BINDER in DBOpenHelper's database. "bind" addresses the whole table, and
- * "bind/<number>" addresses the row whose ID column equals that number.
+ * "bind/<number>" addresses the row whose rowid equals that number.
  */
 public class BindProvider extends ContentProvider {
 	private static final int OBJECT = 1;  
@@ -66,7 +66,7 @@ public class BindProvider extends ContentProvider {
             String noteId = uri.getPathSegments().get(1);  
             // The caller's selection is wrapped in parentheses before the AND, so an OR inside it
             // cannot widen the match beyond this ID.
-            count = db.delete(BindColumns.TABLE_NAME, BindColumns.ID  + "=" + noteId  
+            count = db.delete(BindColumns.TABLE_NAME, "rowid=" + noteId  
                     + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);  
             break;  
         default:  
@@ -103,8 +103,8 @@ public class BindProvider extends ContentProvider {
         }  
         SQLiteDatabase db = mDBHelper.getWritableDatabase();  
         long rowId = db.insert(BindColumns.TABLE_NAME, null, values);
-        // insert returns SQLite's rowid, or -1 on failure. The appended number is that rowid, not
-        // the varchar ID column.
+        // insert returns SQLite's rowid, or -1 on failure. The appended number is that rowid, which
+        // the item routes match.
         if (rowId > 0) {  
             Uri objURI = ContentUris.withAppendedId(BindColumns.CONTENT_URI, rowId);  
             getContext().getContentResolver().notifyChange(objURI, null);  
@@ -126,7 +126,7 @@ public class BindProvider extends ContentProvider {
         case OBJECT_ID:  
             qb.setProjectionMap(projectionMap);  
             // appendWhere ANDs this item filter with any selection the caller passes to query.
-            qb.appendWhere(BindColumns.ID + "=" + uri.getPathSegments().get(1));  
+            qb.appendWhere("rowid=" + uri.getPathSegments().get(1));  
             break;  
         default:  
             throw new IllegalArgumentException("Unknow URI" + uri);  
@@ -159,7 +159,7 @@ public class BindProvider extends ContentProvider {
             count = db.update(  
                     BindColumns.TABLE_NAME,  
                     values,  
-                    BindColumns.ID + "=" + noteId  
+                    "rowid=" + noteId  
                     + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' :  
                     ""), selectionArgs);  
             break;  
