@@ -31,7 +31,7 @@ public class ContactDataBaseHelper extends SQLiteOpenHelper {
 	 * id is AUTOINCREMENT, so its counter lives in sqlite_sequence, which revertSeq resets.
 	 */
 	private String sql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + CONTACT_ID
-			+ " INTEGER PRIMARY KEY AUTOINCREMENT," + NAME + " varchar(20)," + NUMBER + " int,"
+			+ " INTEGER PRIMARY KEY AUTOINCREMENT," + NAME + " varchar(20)," + NUMBER + " varchar(20),"
 			+ SERVER_ID + " int," + OPERATE_TYPE + " int," + TIMESTEMP + " varchar(30)," +PARENT_ID+" varchar(20))";
 	private SQLiteDatabase mContactData;
 
