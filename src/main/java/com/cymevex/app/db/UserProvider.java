@@ -126,7 +126,7 @@ public class UserProvider extends ContentProvider {
         }
         db = mDBHelper.getReadableDatabase();
         Cursor c = qb.query(db, projection, selection, selectionArgs,
-                null, null, null);
+                null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
