@@ -21,6 +21,7 @@ public class EditLinearLayout extends LinearLayout {
 
     public EditLinearLayout(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public EditLinearLayout(Context context, AttributeSet attrs) {
@@ -31,6 +32,7 @@ public class EditLinearLayout extends LinearLayout {
     @SuppressLint("NewApi")
     public EditLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView(context, attrs);
     }
 
     private void initView(Context context, AttributeSet attrs) {
