@@ -225,9 +225,6 @@ public class ConfirmOrderActivity extends BaseActivity implements Response.Liste
 		map.put("portType", "2");
 		ShopWallHttpUtil.addVolComm(this, map);
 		HttpClientUtil.httpPostForNormal(Constant.ShopConstant.ShopCreateOrderURL, map, this, this,TAG);
-		for(int i=0;i<buyList.size();i++){
-			ConfirmOrderActivity.this.getContentResolver().delete(ProductionColumns.CONTENT_URI, "PRO_PROID=?", new String[]{String.valueOf(buyList.get(i).getId())});
-		}
 	}
 	
 	@Override
@@ -274,15 +271,20 @@ public class ConfirmOrderActivity extends BaseActivity implements Response.Liste
 						orderItemsList.add(orderItem);
 					}
 					mOrder.setOrderItemsList(orderItemsList);
+					for(int i=0;i<buyList.size();i++){
+						ConfirmOrderActivity.this.getContentResolver().delete(ProductionColumns.CONTENT_URI, "PRO_PROID=?", new String[]{String.valueOf(buyList.get(i).getId())});
+					}
 					bundle.putSerializable("orderData", mOrder);
 					bundle.putString("payfrom", "order");
 					jumpToPage(PaymentModeActivity.class, bundle, true, 1001);
 					Toast.makeText(mContext, "订单提交成功", 1000).show();
-				} else if ("1".equals(code) && "2".equals(code)) {
+				} else if ("1".equals(code) || "2".equals(code)) {
 					mProcessBusy.processReturn100(code);
+					showMessage(json.getString("ret_msg"));
 				}}
 		} catch (Exception e) {
-			
+			Log.e(TAG, "onResponse", e);
+			Toast.makeText(mContext, R.string.parse_error, Toast.LENGTH_SHORT).show();
 		}
 	
 	}
