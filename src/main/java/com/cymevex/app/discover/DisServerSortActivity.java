@@ -295,6 +295,8 @@ public class DisServerSortActivity extends BaseActivity implements Response.List
 				break;
 			case 2:
 				serverName.setVisibility(View.GONE);
+				headImage.setImageResource(R.drawable.unknown_heard);
+				serverTime.setText("");
 				nickName.setText("您的周边暂时没人叫过服务");
 				break;
 			default:
