@@ -163,7 +163,10 @@ public class DisStoreActivity extends BaseFragmentActivity implements ViewPager.
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		closeProgress();
-		if (error instanceof NetworkError) {
+		if (error instanceof NoConnectionError) {
+			Toast.makeText(mContext, R.string.noconnection_error,
+					Toast.LENGTH_SHORT).show();
+		} else if (error instanceof NetworkError) {
 			Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
 		} else if (error instanceof ServerError) {
 			Toast.makeText(mContext, R.string.server_error, Toast.LENGTH_SHORT).show();
@@ -172,9 +175,6 @@ public class DisStoreActivity extends BaseFragmentActivity implements ViewPager.
 					Toast.LENGTH_SHORT).show();
 		} else if (error instanceof ParseError) {
 			Toast.makeText(mContext, R.string.parse_error, Toast.LENGTH_SHORT).show();
-		} else if (error instanceof NoConnectionError) {
-			Toast.makeText(mContext, R.string.noconnection_error,
-					Toast.LENGTH_SHORT).show();
 		} else if (error instanceof TimeoutError) {
 			Toast.makeText(mContext, R.string.timeout_error, Toast.LENGTH_SHORT).show();
 		}
@@ -209,8 +209,9 @@ public class DisStoreActivity extends BaseFragmentActivity implements ViewPager.
 						shortData.add(sData);
 					}
 				    setNavigation();
-				} else if ("1".equals(success) && "2".equals(success)) {
+				} else if ("1".equals(success) || "2".equals(success)) {
 					mProcessBusy.processReturn100(success);
+					showMessage(root.getString("ret_msg"));
 				}
 				return;
 			}
