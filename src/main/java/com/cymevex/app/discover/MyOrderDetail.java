@@ -60,6 +60,7 @@ public class MyOrderDetail extends BaseActivity implements Response.ErrorListene
 	private TextView addressName, addressPhone, addressLocal;
 	
 	private ShopOrderData mOrder;
+	private boolean receiverRegistered;
 
 	private final String ACTION_COMPLETE = "complete";
 	private final String ACTION_CANCEL = "cancel";
@@ -81,9 +82,10 @@ public class MyOrderDetail extends BaseActivity implements Response.ErrorListene
 		if(mOrder != null && mOrder.getId() != null){
 			getOrderDetail(mOrder.getId());
 		}
-		// This registration is paired with the unregister in finish(), so every path out of this
-		// screen should go through finish().
+		// This registration is undone in finish(), or in onDestroy() when the system destroys
+		// this screen without finish().
 		registerReceiver(broadcastReceiver, bleGattFilter());
+		receiverRegistered = true;
 	}
 	
 	private void initViews() {
@@ -128,18 +130,21 @@ public class MyOrderDetail extends BaseActivity implements Response.ErrorListene
 				orderChildLlt.removeAllViews();
 				order_number.setText("订单编号：" + mOrder.getOrderNo());
 				creation_time.setText("创建时间：" + mOrder.getCreateTime());
-				// An empty or null time hides its row. This call never makes a row visible again.
-				if(!TextUtils.isEmpty(mOrder.getDeliverTime()))
+				// An empty or null time hides its row. A present time shows its row again.
+				if(!TextUtils.isEmpty(mOrder.getDeliverTime())) {
 					delivery_time.setText("发货时间：" + mOrder.getDeliverTime());
-				else
+					delivery_time.setVisibility(View.VISIBLE);
+				} else
 					delivery_time.setVisibility(View.GONE);
-				if(!TextUtils.isEmpty(mOrder.getPayTime()))
+				if(!TextUtils.isEmpty(mOrder.getPayTime())) {
 					payment_time.setText("付款时间：" + mOrder.getPayTime());
-				else
+					payment_time.setVisibility(View.VISIBLE);
+				} else
 					payment_time.setVisibility(View.GONE);
-				if(!TextUtils.isEmpty(mOrder.getCompleteTime()))
+				if(!TextUtils.isEmpty(mOrder.getCompleteTime())) {
 					bargain_time.setText("成交时间：" + mOrder.getCompleteTime());
-				else
+					bargain_time.setVisibility(View.VISIBLE);
+				} else
 					bargain_time.setVisibility(View.GONE);
 				
 				for(int i = 0; i< orderItemList.size(); i++){
@@ -375,16 +380,16 @@ public class MyOrderDetail extends BaseActivity implements Response.ErrorListene
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		if (error instanceof NetworkError) {
-			Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+		if (error instanceof NoConnectionError) {
+			Toast.makeText(mContext, R.string.noconnection_error, Toast.LENGTH_SHORT).show();
 		} else if (error instanceof ServerError) {
 			Toast.makeText(mContext, R.string.server_error, Toast.LENGTH_SHORT).show();
 		} else if (error instanceof AuthFailureError) {
 			Toast.makeText(mContext, R.string.authfailure_error, Toast.LENGTH_SHORT).show();
 		} else if (error instanceof ParseError) {
 			Toast.makeText(mContext, R.string.parse_error, Toast.LENGTH_SHORT).show();
-		} else if (error instanceof NoConnectionError) {
-			Toast.makeText(mContext, R.string.noconnection_error, Toast.LENGTH_SHORT).show();
+		} else if (error instanceof NetworkError) {
+			Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
 		} else if (error instanceof TimeoutError) {
 			Toast.makeText(mContext, R.string.timeout_error, Toast.LENGTH_SHORT).show();
 		}
@@ -510,7 +515,19 @@ public class MyOrderDetail extends BaseActivity implements Response.ErrorListene
 	 */
 	@Override
 	public void finish() {
-		unregisterReceiver(broadcastReceiver);
+		if(receiverRegistered){
+			unregisterReceiver(broadcastReceiver);
+			receiverRegistered = false;
+		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(receiverRegistered){
+			unregisterReceiver(broadcastReceiver);
+			receiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 }
