@@ -267,6 +267,9 @@ public class OrderDetailActivity extends BaseActivity {
 			send_time_tv.setText("");
 			order_send_tv.setText("未派送");
 			setVisibileOfOrder(0);
+			if (Integer.parseInt(statue) == 1) {
+				ok_rl.setVisibility(View.GONE);
+			}
 			break;
 		}
 
