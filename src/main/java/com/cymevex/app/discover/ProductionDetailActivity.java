@@ -379,7 +379,7 @@ public class ProductionDetailActivity extends BaseActivity implements
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
-			}else{
+			}else if (mGoods != null) {
 				// The order list is emptied first, so confirmation covers only this product with a
 				// count of 1.
 				MyApplication.intentList.clear();
@@ -397,11 +397,11 @@ public class ProductionDetailActivity extends BaseActivity implements
 	 * 修改收藏状态
 	 */
 	private void modifyFavorite() {
-		// Matches on PRO_PROID only, so rows for every UER_ID of this product get the new flag.
+		// Matches on PRO_PROID and the logged-in UER_ID, so only this user's row gets the new flag.
 		ContentValues values = new ContentValues();
 		values.put("PRO_FAVORIT", isFavorite ? 1 : 0);
 		getContentResolver().update(ProductionColumns.CONTENT_URI, values,
-				"PRO_PROID=?", new String[] { mGoods.getId() });
+				"PRO_PROID=? and UER_ID=?", new String[] { mGoods.getId(), PreferenceUtil.getId(mContext) });
 	}
 
 	/**
@@ -444,6 +444,7 @@ public class ProductionDetailActivity extends BaseActivity implements
 					}
 					values.put("PRO_PROIMAGEURL", mGoods.getGoodsImg());
 					getContentResolver().insert(ProductionColumns.CONTENT_URI, values);
+					cursor.close();
 				}
 			}
 		}
@@ -604,6 +605,9 @@ public class ProductionDetailActivity extends BaseActivity implements
 				mGoods.setSaleTime(goodsObject.getString("saleTime"));
 				mGoods.setStore(goodsObject.getString("store"));
 				mGoods.setFavFlag(goodsObject.getString("favFlag"));
+				if (itemData != null) {
+					insertProduction();
+				}
 				setView();
 			}
 		} catch (JSONException e) {
