@@ -259,7 +259,7 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 				case 100://相机
 					try {
 						Intent intent = new Intent("com.android.camera.action.CROP");
-						intent.setDataAndType(Uri.fromFile(new File(photoPath)),"image/*");
+						intent.setDataAndType(Uri.fromFile(new File(GlobalInit.getInstance((Activity) ctx).getTempPath() + photoName)),"image/*");
 						intent.putExtra("crop", "true");
 						intent.putExtra("aspectX", 1);
 						intent.putExtra("aspectY", 1);
@@ -336,7 +336,7 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 		}
 		etId.setText(account);
 		etNickName.setSelection(etNickName.getText().length());//光标每次自动移动到最后
-		if (imageUrl != null && imageUrl.toLowerCase().startsWith("http://")) {
+		if (imageUrl != null && (imageUrl.toLowerCase().startsWith("http://") || imageUrl.toLowerCase().startsWith("https://"))) {
 			BitmapHelper.getBitmapUtils(this).display(image, imageUrl, new BitmapLoadCallBack<ImageView>() {
 
 				@Override
@@ -395,13 +395,13 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 					if (jsonObject.has("ret_code")) {
 						int ret_code = jsonObject.getInt("ret_code");
 						if (ret_code == 0) {
-							String sql = "delete FROM T_binder WHERE BINDER_ACCOUNT IN ()";
+							String sql = "delete FROM T_binder WHERE BINDER_ACCOUNT IN (" + DatabaseUtils.sqlEscapeString(account) + ")";
 							if(!Access.cudDB(sql)){
 								showMessage("解绑失败~~");
-								return;
+							} else {
+								showMessage(getString(R.string.unbind_success));
+								finish();
 							}
-							showMessage(getString(R.string.unbind_success));
-							finish();
 						} else if (100 != ret_code) {
 							showMessage(getString(R.string.unbind_failure));
 						}
@@ -415,7 +415,7 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 				e.printStackTrace();
 				showMessage(getString(R.string.unbind_failure));
 			}
-			// This runs for every outcome that gets past the database step, including JSON errors
+			// This runs for every outcome, including database failures, JSON errors
 			// and nonzero codes. Code 100 shows no message but still closes the progress and
 			// broadcasts.
 			closeProgress();
@@ -462,6 +462,7 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 					PreferenceUtil.setNickName(mContext, id, r_name);
 					bindComfirm();
 					finish();
+					break;
 				}
 				//编辑
 				if (editMark) {
