@@ -199,6 +199,10 @@ public class MyPhotoAddActivity extends BaseActivity implements
 			Intent mIntent = new Intent(MyPhotoAddActivity.this,MyShareActivity.class);
 			// The camera result is appended to the current selection and goes straight to
 			// MyShareActivity. This screen then finishes.
+			if(adapter.selList.size()>=MAX_SEL) {
+				showMessage("一次最多只能上传"+MAX_SEL+"张图片");
+				break;
+			}
 			adapter.selList.add(photo_path);
 			String[] uris = adapter.selList.toArray(new String[adapter.selList.size()]);
 			mIntent.putExtra("uris",uris);
