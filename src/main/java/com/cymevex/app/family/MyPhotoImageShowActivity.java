@@ -155,6 +155,7 @@ public class MyPhotoImageShowActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mViewPager.getCurrentItem());
 	}
 
