@@ -52,6 +52,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -328,6 +329,9 @@ public class MyPhotoViewActivity extends BaseActivity implements
 
 	private void loadData() {
 		if (!checkInternet()) {
+			if (curPage > 1) {
+				curPage--;
+			}
 			if (MyApplication.myPhotoViewList.size() <= 0) {
 				my_photo_view_lv.setRefreshing(true);
 				mScrollView.setRefreshing(true);
@@ -383,6 +387,7 @@ public class MyPhotoViewActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					Log.d("khb", "e==" + e);
+					showMessage(getString(R.string.modi_failure));
 				}
 			}
 		}
@@ -417,6 +422,9 @@ public class MyPhotoViewActivity extends BaseActivity implements
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		if (curPage > 1) {
+			curPage--;
+		}
 		my_photo_view_lv.onRefreshComplete();
 		mScrollView.onRefreshComplete();
 		if (MyApplication.myPhotoViewList.size() <= 0) {
@@ -501,6 +509,9 @@ public class MyPhotoViewActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
+			mGridViewAdapter.notifyDataSetChanged();
+			showMessage(getString(R.string.error));
 		}
 	}
 
@@ -619,8 +630,12 @@ public class MyPhotoViewActivity extends BaseActivity implements
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
 						Bitmap bmp = bundle.getParcelable("data");
+						if (bmp == null) {
+							break;
+						}
 						FileOutputStream outputStream = new FileOutputStream(new File(photoPath));
 						bmp.compress(Bitmap.CompressFormat.PNG, 75, outputStream);
+						outputStream.close();
 						headBmp = new SoftReference<Bitmap>(BitmapFactory.decodeFile(GlobalInit.getInstance(
 								(Activity) mContext).getTempPath()
 								+ photoName));
@@ -638,7 +653,7 @@ public class MyPhotoViewActivity extends BaseActivity implements
 								homepageListener, errorListener,
 								TAG);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
