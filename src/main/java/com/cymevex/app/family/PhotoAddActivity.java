@@ -52,13 +52,13 @@ public class PhotoAddActivity extends BaseActivity implements LoaderManager.Load
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// After recreation, if the camera file exists, its path is returned as a one-element
-		// "uris" result and this screen closes.
+		// After recreation, if the camera file exists and is not empty, its path is returned as
+		// a one-element "uris" result and this screen closes.
 		if(savedInstanceState != null){
 			cameraPhotoName = savedInstanceState.getString("cameraPhotoName");
 			LogUtils.d("123---savedInstanceState  cameraPhotoName == " + cameraPhotoName);
 			File mFile = new File(cameraPhotoName);
-			if(mFile.exists()){
+			if(mFile.exists() && mFile.length() > 0){
 				LogUtils.d("123---savedInstanceState   图片拍摄成功");
 				Intent mIntent = new Intent();
 				mIntent.putExtra("uris", new String[]{cameraPhotoName});
@@ -116,6 +116,7 @@ public class PhotoAddActivity extends BaseActivity implements LoaderManager.Load
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showMessage("无法打开相机");
 					}
 				} else {
 					Cursor c = adapter.getCursor();
@@ -240,6 +241,8 @@ public class PhotoAddActivity extends BaseActivity implements LoaderManager.Load
 				PhotoAddActivity.this.finish();
 				break;
 			}
+		} else if (requestCode == 100 && cameraPhotoName != null && cameraPhotoName.length() > 0) {
+			new File(cameraPhotoName).delete();
 		}
 	}
 
