@@ -97,20 +97,20 @@ public class HeartActivity extends BaseFragmentActivity {
                 }
                 finish();
                 break;
-            case R.id.health_rate_day:
+            case R.id.tab_day:
                 dayTV.setTextColor(getResources().getColor(R.color.health_text_orange));
                 weekTV.setTextColor(0xff000000);
                 monthTV.setTextColor(0xff000000);
                 break;
-            case R.id.health_rate_week:
-                dayTV.setTextColor(getResources().getColor(R.color.health_text_orange));
-                weekTV.setTextColor(0xff000000);
+            case R.id.tab_month:
+                dayTV.setTextColor(0xff000000);
+                weekTV.setTextColor(getResources().getColor(R.color.health_text_orange));
                 monthTV.setTextColor(0xff000000);
                 break;
-            case R.id.health_rate_month:
-                dayTV.setTextColor(getResources().getColor(R.color.health_text_orange));
+            case R.id.tab_year:
+                dayTV.setTextColor(0xff000000);
                 weekTV.setTextColor(0xff000000);
-                monthTV.setTextColor(0xff000000);
+                monthTV.setTextColor(getResources().getColor(R.color.health_text_orange));
                 break;
         }
     }
