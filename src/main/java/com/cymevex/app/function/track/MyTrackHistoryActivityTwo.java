@@ -113,6 +113,13 @@ public class MyTrackHistoryActivityTwo extends BaseAMapActivity implements SeekB
 	}
 
 	@Override
+	public void onDestroy() {
+		// Ends the playback loop so the background task does not outlive the activity.
+		trackPlayVo.playStatus = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		super.initViews();
 
@@ -672,13 +679,17 @@ public class MyTrackHistoryActivityTwo extends BaseAMapActivity implements SeekB
 		}
 		Calendar startTimes = Calendar.getInstance();
 
-		// Calendar months are zero-based, hence the -1. This form of set leaves seconds and
-		// milliseconds at the current clock's values.
+		// Calendar months are zero-based, hence the -1. Seconds and milliseconds are set
+		// explicitly so the window covers the whole day.
 		startTimes.set(date.getYear(), date.getMonth() - 1, date.getDay(), 0, 0);
+		startTimes.set(Calendar.SECOND, 0);
+		startTimes.set(Calendar.MILLISECOND, 0);
 		long start = startTimes.getTimeInMillis();
 
 		startTimes.set(date.getYear(), date.getMonth() - 1, date.getDay(), 23,
 				59);
+		startTimes.set(Calendar.SECOND, 59);
+		startTimes.set(Calendar.MILLISECOND, 999);
 		long end = startTimes.getTimeInMillis();
 		showCalendar.setVisibility(View.GONE);
 		// Both bounds are formatted as "yyyy-MM-dd HH:mm:ss" strings. getTracksFromServer parses
@@ -715,9 +726,13 @@ public class MyTrackHistoryActivityTwo extends BaseAMapActivity implements SeekB
 
 		showProgress(getString(R.string.searching_his_track));
 
+		// Playback stops before the map is cleared, so the task no longer draws on the old marker.
+		trackPlayVo.playStatus = false;
+		trackplay_play_imgbtn.setImageResource(R.drawable.trackplay_play_selector);
 		// Clearing the map also removes the playback marker and polyline drawn earlier.
 		aMap.removecache(); // 刷新地图、清除缓存
 		aMap.clear();
+		pointVosArrayList = new ArrayList<PointVo>();
 
 		if (dBeans != null) {
 			dBeans.clear();
@@ -757,6 +772,7 @@ public class MyTrackHistoryActivityTwo extends BaseAMapActivity implements SeekB
 									}.getType());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showMessage(getString(R.string.network_error));
 							return;
 						}
 						// aMap.clear() removed the old marker and line
