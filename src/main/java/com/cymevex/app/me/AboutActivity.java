@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class AboutActivity extends BaseActivity implements
 		View.OnClickListener, Response.Listener<String>, Response.ErrorListener {
 	private static final String TAG = AboutActivity.class.getSimpleName();
-	private static Context mContext;
+	private Context mContext;
 
 	private RelativeLayout versions_update, function_introduce, gave_evaluate;
 	private String serverCode;
@@ -218,11 +218,12 @@ public class AboutActivity extends BaseActivity implements
 		HttpClientUtil.httpPostForNormal(
 				"http://app-server.example:8090/yunTP/api/app/getAPKFileInfo.do", map,
 				this, this, TAG);
-		closeProgress();
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError arg0) {
+		closeProgress();
+		showMessage("检测新版本失败，请稍后再试");
 	}
 
 	private View view;
@@ -250,7 +251,7 @@ public class AboutActivity extends BaseActivity implements
 					apkURL = info.getString("apk_url");
 					updateContent = info.getString("update_content");
 					title = mContext.getString(R.string.UMUpdateTitle);
-					updateContent = versionName + "\t\n\n" + updateContent;
+					updateContent = (versionName != null ? versionName + "\t\n\n" : "") + updateContent;
 					String apkName = MyApplication.getAppPackageName(mContext)
 							+ "_V" + serverCode;
 					downloadApk(updateContent, title, apkURL, apkName);
