@@ -361,18 +361,20 @@ public class AccountCommUpdateActivity extends BaseActivity implements
 					
 					// 失败时延迟弹出软键盘
 					if (!retMsg.equals("SUCCEED") && !retMsg.equals("succesfully!")) {
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								imm.toggleSoftInput(0,
 										InputMethodManager.HIDE_NOT_ALWAYS);
+								timer.cancel();
 
 							}
 						}, 300);
 					}
 				} catch (JSONException e) {
+					showMessage("修改资料失败");
 				}
 			}
 		}
@@ -447,8 +449,6 @@ public class AccountCommUpdateActivity extends BaseActivity implements
 		String phone2 = contentET2.getText().toString();
 		phone = contentET.getText().toString();
 		if (checkInternet()) {
-			mCountDownTimer = new VerifyCodCountDownTimer(verifyBtn, 60000, 1000); // 倒计时60秒
-			mCountDownTimer.start();
 			
 			//如果是更换手机号，向新手机号发送验证码
 			if (mType.equals("phone2")) {
@@ -457,6 +457,8 @@ public class AccountCommUpdateActivity extends BaseActivity implements
 				} else if (!phone2.matches("[1][3587]\\d{9}")) {
 					showMessage(getString(R.string.acti_phone_correct));
 				} else {
+					mCountDownTimer = new VerifyCodCountDownTimer(verifyBtn, 60000, 1000); // 倒计时60秒
+					mCountDownTimer.start();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userId", PreferenceUtil.getId(AccountCommUpdateActivity.this));
 					map.put("type", "0");
@@ -473,6 +475,8 @@ public class AccountCommUpdateActivity extends BaseActivity implements
 				} else if (!phone.matches("[1][3587]\\d{9}")) {
 					showMessage(getString(R.string.acti_phone_correct));
 				} else {
+					mCountDownTimer = new VerifyCodCountDownTimer(verifyBtn, 60000, 1000); // 倒计时60秒
+					mCountDownTimer.start();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("phone", phone);
 					map.put("site_code",
@@ -618,6 +622,14 @@ public class AccountCommUpdateActivity extends BaseActivity implements
 			showMessage("修改成功");
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class VerifyCodCountDownTimer extends CountDownTimer {
