@@ -230,8 +230,8 @@ public class AddFamilyACtivity extends BaseActivity implements Response.ErrorLis
 				Toast.makeText(AddFamilyACtivity.this, "请输入姓名", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			showProgress("请稍等...");
 			bindOrEdit();
-			jumpToPage(MainActivity.class, null, false,0);
 			break;
 		case R.id.exit:
 			finish();
