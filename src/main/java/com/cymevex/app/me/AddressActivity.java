@@ -166,6 +166,8 @@ public class AddressActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				notifyAdapter();
+				showMessage("刷新地址失败！");
 			}
 
 		}
