@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	private void initView() {
 		contentET = (EditText) findViewById(R.id.feedback_content_et);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -57,6 +57,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(contentET, 0);
+				timer.cancel();
 			}
 
 		}, 500);
