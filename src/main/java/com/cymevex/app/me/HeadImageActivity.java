@@ -46,6 +46,7 @@ import com.ijiakj.child.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -338,10 +339,11 @@ public class HeadImageActivity extends BaseActivity implements
 						FileOutputStream out = new FileOutputStream(new File(
 								photoPath));
 						photo.compress(Bitmap.CompressFormat.PNG, 75, out);
+						out.close();
 						person_im.setImageBitmap(photo);
 						updateHeadPortrait();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
@@ -441,6 +443,7 @@ public class HeadImageActivity extends BaseActivity implements
 	private void updateHeadPortrait(){
 		if (!NetUtils.isConnected(this)) {// 网络不存在
 			showMessage(getString(R.string.not_notwork_hint));
+			return;
 		}
 		
 		showProgress("正在修改头像~");
