@@ -519,6 +519,7 @@ public class MyFamilyActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				Log.d("ygl", "JSONException" + e);
+				showMessage("刷新绑定列表失败...");
 			}
 		}
 		mBindListView.onRefreshComplete();
