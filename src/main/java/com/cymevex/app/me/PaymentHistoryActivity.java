@@ -103,7 +103,6 @@ public class PaymentHistoryActivity extends BaseActivity implements Response.Err
 								// Must come after delPHData, which reads phId from the same index
 								// of data. Removing first would send the next row's id.
 								data.remove(position - 1);
-								findview();
 								displayView(data);
 								paymentAdapter.notifyDataSetChanged();
 							}
@@ -153,7 +152,7 @@ public class PaymentHistoryActivity extends BaseActivity implements Response.Err
 						map1 = new HashMap<String, String>();
 						JSONObject jo1 = json_array.getJSONObject(i);
 						// All five keys are required. getString throws JSONException on a missing
-						// key, which skips the remaining rows and the adapter refresh.
+						// key, which skips the remaining rows.
 						String payTime = jo1.getString("payTime");
 						String price = jo1.getString("price");
 						String ordersName = jo1.getString("ordersName");
@@ -176,7 +175,10 @@ public class PaymentHistoryActivity extends BaseActivity implements Response.Err
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMessage("获取失败！");
 			}
+			displayView(data);
+			paymentAdapter.notifyDataSetChanged();
 			// Reached after a JSONException too, but not when the response is null.
 			closeProgress();
 		}
