@@ -32,8 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Pull-down reloads page 1; pull-up appends the next page. Push broadcasts reload the current
- * page.
+ * Pull-down reloads page 1; pull-up appends the next page. Push broadcasts reload page 1.
  */
 @TargetApi(19)
 public class PushMessageAvtivity extends BaseActivity implements
@@ -93,8 +92,8 @@ public class PushMessageAvtivity extends BaseActivity implements
 			if (action != null && action != "") {
 				Log.i("casey", "消息推送广播======"
 						+ action);
-				// Uses the current pageNo. When it is above 1, the fetched page is appended rather
-				// than replacing the list.
+				// Resets to page 1, so the fetched page replaces the list.
+				pageNo = 1;
 				getMessageCenterData();
 			}
 		}
@@ -123,16 +122,13 @@ public class PushMessageAvtivity extends BaseActivity implements
 								List<Map<String, String>> cache = new ArrayList<Map<String, String>>();
 								if ("0".equals(code)) {
 									// Page 1 replaces the list; any later page is appended to it.
-									if (pageNo == 1) {
-										data.clear();
-									}
+									boolean firstPage = pageNo == 1;
 									JSONArray array = new JSONArray(jsonObject
 											.getString("messagelist"));
-									if ("".equals(array)) {
+									if (array.length() == 0) {
 										if (pageNo > 1) {
 											pageNo = pageNo - 1;
 										}
-										getMessageCenterData();
 									} else {
 										for (int i = 0; i < array.length(); i++) {
 											Map<String, String> map = new HashMap<String, String>();
@@ -155,6 +151,9 @@ public class PushMessageAvtivity extends BaseActivity implements
 									}
 									// Rows are collected in cache first, so a parse error partway
 									// through adds none of this page.
+									if (firstPage) {
+										data.clear();
+									}
 									data.addAll(cache);
 									pm_Adapter.notifyDataSetChanged();
 								} else {
