@@ -112,6 +112,7 @@ public class SearchWYActivity extends BaseActivity{
 					long id) {
 				
 				//提交物业信息
+				final String property_name = data.get(position-1).get("property_name");
 				Map<String, String> map2=new HashMap<String, String>();
 				map2.put("property_name", data.get(position-1).get("property_name"));//楼盘名称
 				map2.put("address", data.get(position-1).get("address"));//楼盘地址
@@ -132,7 +133,7 @@ public class SearchWYActivity extends BaseActivity{
 										JSONObject json = new JSONObject(result);
 										String ret_code = json.getString("ret_code");//返回码
 										if ("0".equals(ret_code)) {
-											PreferenceUtil.setProperty(SearchWYActivity.this, data.get(position-1).get("property_name")	);//保存物业
+											PreferenceUtil.setProperty(SearchWYActivity.this, property_name);//保存物业
 											
 											Intent intent=new Intent();
 											//跳转到头像设置
@@ -238,6 +239,7 @@ public class SearchWYActivity extends BaseActivity{
 					
 						//清除data数据，防止数据重复
 						data.clear();
+						adapter.notifyDataSetChanged();
 						if (result != null) {
 							try {
 								System.out.println("result ===== " + result);
