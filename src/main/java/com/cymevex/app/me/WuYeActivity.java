@@ -108,8 +108,10 @@ public class WuYeActivity extends BaseActivity {
                     @Override
                     public void onResponse(String result) {
 
+                        mListView.onRefreshComplete();
                         //清除data数据，防止数据重复
                         data.clear();
+                        adapter.notifyDataSetChanged();
                         if (result != null) {
                             try {
                                 System.out.println("result ===== " + result);
@@ -137,6 +139,7 @@ public class WuYeActivity extends BaseActivity {
 
                                         if (property_name.equals(name)) {
                                             PreferenceUtil.setPosition(mContext, String.valueOf(i));
+                                            adapter.setSeclection(i);
 
                                         }
 
@@ -162,11 +165,9 @@ public class WuYeActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showMessage("加载数据失败~");
-
+                        mListView.onRefreshComplete();
                     }
                 }, null);
-
-        mListView.onRefreshComplete();
     }
 
     /**
@@ -183,7 +184,8 @@ public class WuYeActivity extends BaseActivity {
 
                 //hashmap只是参数而已，用完就扔了
                 Map<String, String> saveParams = new HashMap<String, String>();
-                saveParams.put("property_name", data.get(position - 1).get("property_name"));//楼盘名称
+                final String propertyName = data.get(position - 1).get("property_name");
+                saveParams.put("property_name", propertyName);//楼盘名称
                 saveParams.put("address", data.get(position - 1).get("address"));
                 saveParams.put("property_id", data.get(position - 1).get("property_id"));//楼盘id
                 saveParams.put("member_id", PreferenceUtil.getId(mContext));
@@ -203,11 +205,18 @@ public class WuYeActivity extends BaseActivity {
                                         String ret_code = json.getString("ret_code");//返回码
 
                                         if ("0".equals(ret_code)) {
-                                            PreferenceUtil.setProperty(mContext, data.get(position - 1).get("property_name"));//保存物业
+                                            PreferenceUtil.setProperty(mContext, propertyName);//保存物业
+                                            //使得对勾位置正确
+                                            PreferenceUtil.setPosition(mContext, String.valueOf((position - 1)));
+                                            adapter.setSeclection(position - 1);
+                                            adapter.notifyDataSetChanged();
                                             finish();
+                                        } else {
+                                            showMessage(json.optString("ret_msg"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        showMessage("加载数据失败~");
                                     }
                                 }
                             }
@@ -220,11 +229,6 @@ public class WuYeActivity extends BaseActivity {
 
                             }
                         }, null);
-
-                //使得对勾位置正确
-                PreferenceUtil.setPosition(mContext, String.valueOf((position - 1)));
-                adapter.setSeclection(position - 1);
-                adapter.notifyDataSetChanged();
             }
 
         });
@@ -240,9 +244,9 @@ public class WuYeActivity extends BaseActivity {
                 break;
             case R.id.wuye_ll:
                 Bundle bundle = new Bundle();
-                bundle.getString("name", name);
+                bundle.putString("name", name);
 
-                jumpToPage(SearchWYActivity.class, null, false, 0);
+                jumpToPage(SearchWYActivity.class, bundle, false, 0);
 
                 break;
         }
