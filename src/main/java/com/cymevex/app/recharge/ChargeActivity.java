@@ -51,6 +51,14 @@ public class ChargeActivity extends BaseActivity {
 		adapter = new ChargeAdapter(data, getLayoutInflater());
 		gv.setAdapter(adapter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroy();
+	}
 	
 	private void findView() {
 		phoneEdit = (EditText) findViewById(R.id.recharge_phone_edit);
