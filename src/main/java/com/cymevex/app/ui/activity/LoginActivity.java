@@ -60,6 +60,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 		setClick();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void findView() {
 		num_et = (EditText) findViewById(R.id.num_et);
 		set_num_et = (EditText) findViewById(R.id.set_num_et);
@@ -138,7 +146,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 				map.put("sendtype", Constant.SendType.REGISTER_CODE_FLG);
 				HttpClientUtil.addVolComm(this, map);
 				HttpClientUtil.httpPostForNormal("http://api.example:8090/yunTP/api/smsCode/getCode.do",
-						map, getcodeListener, errorListener, null);
+						map, getcodeListener, getcodeErrorListener, null);
 			}
 		}
 	}
@@ -261,8 +269,20 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showMessage("注册失败,请稍候再试!");
 			}
 			closeProgress();
+		}
+	};
+	Response.ErrorListener getcodeErrorListener = new Response.ErrorListener() {
+		@Override public void onErrorResponse(VolleyError error) {
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
+			get_code_btn.setClickable(true);
+			get_code_btn.setTextColor(getResources().getColor(R.color.common_title_background));
+			get_code_btn.setText("获取");
+			showMessage(getResources().getString(R.string.acti_getcode_fail));
 		}
 	};
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
