@@ -142,10 +142,11 @@ public class MainActivity extends BaseFragmentActivity implements Response.Liste
 				
 				if(ischeck1) { ischeck1 = false; }
 				
-				// num comes only from the launching intent. While it is 1 or 3, currentItem stays
-				// at that value whichever tab is checked.
+				// num comes only from the launching intent. When it is 1 or 3, currentItem takes
+				// that value once; later tab changes use the checked index.
 				if(num==3 || num == 1) {
 					currentItem = num;
+					num = 0;
 				} else {
 					currentItem = index;
 				}
@@ -167,6 +168,7 @@ public class MainActivity extends BaseFragmentActivity implements Response.Liste
 		filter.addAction("action.fraud.remind");
 		filter.addAction("action.remove.bind");
 		filter.addAction("action.clear.message.mark");
+		filter.addAction("brocast_action_request_bind");
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(myReceiver, filter);
 		
@@ -186,7 +188,7 @@ public class MainActivity extends BaseFragmentActivity implements Response.Liste
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String actionStr = intent.getAction();
-				// Of the registered actions, only action.refresh.bindActivity has a branch here.
+				// Of the registered actions, only action.refresh.bindActivity and brocast_action_request_bind have a branch here.
 				if(actionStr.equals("action.refresh.bindActivity")) {
 					//更新绑定数据
 					bindRequest();
@@ -597,7 +599,7 @@ public class MainActivity extends BaseFragmentActivity implements Response.Liste
 							// Default choice: a row whose parent_id equals the cached parent ID
 							// and whose status is "1" becomes the default. If several match, the
 							// last one wins, because each match overwrites updateDefaulteBindID.
-							if(PreferenceUtil.getParentID(this) != "") { //当缓存的getParentID有数据
+							if(!"".equals(PreferenceUtil.getParentID(this))) { //当缓存的getParentID有数据
 								if (bindObj.getString("parent_id").equals(PreferenceUtil.getParentID(this)) && "1".equals(bindObj.getString("status"))) {
 									updateDefaulteBindID = "update T_BINDER set DEFAULT_BIND='1'"
 											+ " where ID='" + id + "'";
