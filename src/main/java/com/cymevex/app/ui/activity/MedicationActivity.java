@@ -217,6 +217,8 @@ public class MedicationActivity extends BaseActivity implements AdapterView.OnIt
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiDisplay();
+                    showMessage("拉取数据失败~");
                 }
             }
             closeProgress();
