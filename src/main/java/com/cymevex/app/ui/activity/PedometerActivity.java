@@ -285,6 +285,7 @@ public class PedometerActivity extends BaseFragmentActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							final ArrayList<StepBean> newSteps = new ArrayList<StepBean>();
 							try {
 								JSONArray arr = obj.getJSONArray("passometer");
 								for (int i = 0; i < arr.length(); i++) {
@@ -299,14 +300,15 @@ public class PedometerActivity extends BaseFragmentActivity {
 									bean.setHeat(ob.getString("calorie"));
 									bean.setStep(ob.getString("step_number"));
 									bean.setPercentage(Float.parseFloat(ob.getString("step_number")) / 20f);
-									weekSteps.add(bean);
+									newSteps.add(bean);
 									weekStep = weekStep + Integer.parseInt(ob.getString("step_number"));
 									weekDis = weekDis + Float.parseFloat(ob.getString("mileage"));
 									weekHeat = weekHeat + Float.parseFloat(ob.getString("calorie"));
 								}
-								PedometerActivity.this.mHandler.sendEmptyMessage(0);
 							} catch (JSONException e) {
 								e.printStackTrace();
+							} finally {
+								PedometerActivity.this.mHandler.obtainMessage(0, newSteps).sendToTarget();
 							}
 						}
 					}).start();
@@ -323,6 +325,7 @@ public class PedometerActivity extends BaseFragmentActivity {
 					Toast.makeText(PedometerActivity.this, "请求失败", 2000).show();
 				}
 			} catch (JSONException e) {
+				Toast.makeText(PedometerActivity.this, "请求失败", 2000).show();
 			}
 
 		}
@@ -370,6 +373,7 @@ public class PedometerActivity extends BaseFragmentActivity {
 				Toast.makeText(PedometerActivity.this, "请求失败", 2000).show();
 			}
 		} catch (JSONException e) {
+			Toast.makeText(PedometerActivity.this, "请求失败", 2000).show();
 		}
 
 		}
@@ -395,6 +399,7 @@ public class PedometerActivity extends BaseFragmentActivity {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 0:
+				weekSteps.addAll((List<StepBean>) msg.obj);
 				weekAdapter.notifyDataSetChanged();
 				weekHeatTV.setText(get2Xiaoshu(weekHeat / 1000 + "") + "千卡");
 				weekDisTV.setText(get2Xiaoshu(weekDis / 1000 + "") + "公里");
