@@ -51,6 +51,7 @@ import com.ijiakj.child.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -134,6 +135,8 @@ public class ShortcutOperateActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(mName)) {
 			nameInputEdit.setText(mName);
 			numInputEdit.setText(mPhone);
+			intent.removeExtra("name");
+			intent.removeExtra("phone");
 		}
 	}
 
@@ -418,9 +421,11 @@ public class ShortcutOperateActivity extends BaseActivity implements
 					bitmap = (Bitmap) bundle.getParcelable("data");
 					FileOutputStream out1 = new FileOutputStream(new File(photoPath));
 					bitmap.compress(Bitmap.CompressFormat.PNG, 75, out1);
+					out1.close();
 					headIv.setImageBitmap(bitmap);
+					isSlectPicd = true;
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;
@@ -435,7 +440,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 				break_intent.setDataAndType(uri1, IMAGE_UNSPECIFIED);
 				break_intent.putExtra("crop", "true");
 				break_intent.putExtra("scaleUpIfNeeded", true);
-				break_intent.putExtra("aspemContext", 1);
+				break_intent.putExtra("aspectX", 1);
 				break_intent.putExtra("aspectY", 1);
 				break_intent.putExtra("outputX", 300);
 				break_intent.putExtra("outputY", 300);
@@ -444,6 +449,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 				break_intent.putExtra("outputFormat",
 						Bitmap.CompressFormat.PNG.toString());
 				break_intent.putExtra("noFaceDetection", true);
+				isSlectPicd = false;
 				startActivityForResult(break_intent, 10);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -456,7 +462,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 				intent.setDataAndType(uri1, "image/*");
 				intent.putExtra("crop", "true");
 				intent.putExtra("scaleUpIfNeeded", true);
-				intent.putExtra("aspemContext", 1);
+				intent.putExtra("aspectX", 1);
 				intent.putExtra("aspectY", 1);
 				intent.putExtra("outputX", 300); // 输出是X方向的像素
 				intent.putExtra("outputY", 300);
@@ -478,6 +484,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 								.getTempPath()
 								+ photoName));
 				headIv.setImageBitmap(headBmp.get());
+				isSlectPicd = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -516,7 +523,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 	private void addEmergency() {
 		mUploadFile = new File(GlobalInit.getInstance().getTempPath()
 				+ photoName);
-		if (mUploadFile.exists()) {
+		if (isSlectPicd && mUploadFile.exists()) {
 			if (mUploadFile.isFile()) {
 				isSlectPicd = true;
 			}
