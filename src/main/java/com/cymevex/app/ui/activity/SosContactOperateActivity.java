@@ -53,6 +53,7 @@ import com.ijiakj.child.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -171,6 +172,8 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 		if (!TextUtils.isEmpty(mName)) {
 			nameInputEdit.setText(mName);
 			numInputEdit.setText(mPhone);
+			intent.removeExtra("name");
+			intent.removeExtra("phone");
 		}
 	}
 
@@ -240,7 +243,7 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 			nameInputEdit.setSelection(nameInputEdit.getText().length());
 			numInputEdit.setSelection(numInputEdit.getText().length());
 
-			if (emergency.getHeadImgUrl() != null && emergency.getHeadImgUrl().trim() != "") {
+			if (emergency.getHeadImgUrl() != null && !"".equals(emergency.getHeadImgUrl().trim())) {
 				HttpClientUtil.httpImageLoader(emergency.getHeadImgUrl(), headIv, R.drawable.shortcut_sos_default_portrait_icon, R.drawable.shortcut_sos_default_portrait_icon, null,
 						TAG);
 			}
@@ -330,9 +333,10 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 						Bitmap photo = extras.getParcelable("data");
 						FileOutputStream bo = new FileOutputStream(new File(photoPath));
 						photo.compress(Bitmap.CompressFormat.PNG, 75, bo);
+						bo.close();
 						headIv.setImageBitmap(photo);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
@@ -404,7 +408,8 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 								try {
 									fos = new FileOutputStream(GlobalInit.getInstance().getTempPath() + photoName);
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-								} catch (FileNotFoundException e) {
+									fos.close();
+								} catch (IOException e) {
 									e.printStackTrace();
 								}
 							} else {
