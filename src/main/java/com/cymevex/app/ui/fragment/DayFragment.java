@@ -103,6 +103,7 @@ public class DayFragment extends BaseFragment {
 							@Override
 							public void run() {
 								try {
+									final ArrayList<RateBean> parsed = new ArrayList<RateBean>();
 									JSONArray jsonArray = obj
 											.getJSONArray("rates");
 									for (int i = 0; i < jsonArray.length(); i++) 
@@ -123,10 +124,18 @@ public class DayFragment extends BaseFragment {
 													.parseInt(ob.getString("rate")));
 											bean.setPercentage(Float
 													.parseFloat(ob.getString("rate")));
-											rates.add(bean);
+											parsed.add(bean);
 										}
 									}
-									dayAdapter.notifyDataSetChanged();
+									dayHisView.post(new Runnable() {
+
+										@Override
+										public void run() {
+											rates.clear();
+											rates.addAll(parsed);
+											dayAdapter.notifyDataSetChanged();
+										}
+									});
 
 								} catch (JSONException e) {
 									e.printStackTrace();
