@@ -79,7 +79,7 @@ public class DiscoverFragment extends BaseFragment implements Response.ErrorList
 		if (view == null)
 			view = inflater.inflate(R.layout.tab_discover, null);
 		ViewGroup parent = (ViewGroup) view.getParent();
-		if (null != parent) {
+		if (null != parent && parent != mScrollView) {
 			parent.removeView(view);
 		}
 		if (mPullScrollView == null) {
@@ -220,6 +220,9 @@ public class DiscoverFragment extends BaseFragment implements Response.ErrorList
 
 		public void run() {
 			synchronized (viewPager) {
+				if (imageViews.isEmpty()) {
+					return;
+				}
 				currentItem = (currentItem + 1) % imageViews.size();
 				handler.obtainMessage().sendToTarget(); 
 			}
@@ -351,6 +354,8 @@ public class DiscoverFragment extends BaseFragment implements Response.ErrorList
 							if(!TextUtils.isEmpty(advertBeans.get(position).getUrl())){
 								intent.putExtra("isUrl", true);
 								intent.putExtra("url", advertBeans.get(position).getUrl());
+							}else if(advertBeans.get(position).getAdvType() == null){
+								return;
 							}else if(advertBeans.get(position).getAdvType().equals("0")){
 								intent.putExtra("isUrl", false);
 								intent.putExtra("url", advertBeans.get(position).getContent());
