@@ -342,6 +342,8 @@ public class FamilyFragment extends BaseFragment implements
                 } else if ("100".equals(retCode)) {
                 }
             } catch (JSONException e) {
+                restdata();
+                showMessage("刷新绑定列表失败...");
             }
         }
         mBindListView.onRefreshComplete();
@@ -459,6 +461,7 @@ public class FamilyFragment extends BaseFragment implements
                 .getListMap("select * from T_BINDER"
                         + " where BIND_STATUS = '1'");
         findView(view);
+        mBindAdapter.setList(bindUserBeanList);
         isForeground = true;
         Intent intent = new Intent();
         isFirst = true;
