@@ -91,7 +91,7 @@ public class MonthFragment extends BaseFragment
                     String retCode = obj.getString("ret_code");
                     if ("0".equals(retCode))
                     {
-                        new Thread(new Runnable()
+                        monthHisView.post(new Runnable()
                         {
 
                             @Override
@@ -99,6 +99,7 @@ public class MonthFragment extends BaseFragment
                             {
                                 try
                                 {
+                                    rates.clear();
                                     JSONArray arr = obj.getJSONArray("rates");
                                     for (int i = 0; i < arr.length(); i++)
                                     {
@@ -125,7 +126,7 @@ public class MonthFragment extends BaseFragment
                                     e.printStackTrace();
                                 }
                             }
-                        }).start();
+                        });
                     }
                     else if ("1".equals(retCode))
                     {
@@ -183,6 +184,10 @@ public class MonthFragment extends BaseFragment
             }
             else if (error instanceof TimeoutError)
             {
+            }
+            if (getActivity() != null)
+            {
+                Toast.makeText(getActivity(), "请求失败", 2000).show();
             }
         }
     };
