@@ -134,6 +134,9 @@ public class MyFamilyFragment extends BaseFragment implements PullToRefreshBase.
 	
 	private void loadData(){
 		if(!checkInternet()){
+			if(curPage > 1){
+				curPage--;
+			}
 			if(MyApplication.myPhotoList.size() > 0){
 				new Handler().postDelayed(new Runnable(){
 	
@@ -167,6 +170,9 @@ public class MyFamilyFragment extends BaseFragment implements PullToRefreshBase.
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		myfamily_lv.onRefreshComplete();
+		if(curPage > 1){
+			curPage--;
+		}
 		if(MyApplication.myPhotoList.size() <= 0){
 			emptyView = getActivity().getLayoutInflater().inflate(R.layout.photo_list_empty, null);
 			myfamily_lv.setEmptyView(emptyView);
@@ -191,6 +197,12 @@ public class MyFamilyFragment extends BaseFragment implements PullToRefreshBase.
 	{
 		super.onPause();
 		isForeground = false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(myReceiver);
 	}
 
 	@Override
@@ -232,6 +244,9 @@ public class MyFamilyFragment extends BaseFragment implements PullToRefreshBase.
 				}
 				mAdapter.setData(MyApplication.myPhotoList);
 			}else{
+				if(curPage > 1){
+					curPage--;
+				}
 				if(retCode == 100){
 					mProcessBusy.processReturn100(retCode+"");
 				}
