@@ -55,11 +55,15 @@ public class WeekFragment extends BaseFragment {
 	Response.Listener<String> weekListener = new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject obj = new JSONObject(response);
 				String retCode = obj.getString("ret_code");
 				if ("0".equals(retCode)) {
 					JSONArray arr = obj.getJSONArray("rates");
+					rates.clear();
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject ob = arr.getJSONObject(i);
 						String rate = ob.getString("rate");
