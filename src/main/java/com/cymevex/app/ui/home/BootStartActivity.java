@@ -174,6 +174,12 @@ public class BootStartActivity extends BaseActivity implements Response.ErrorLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(SWITCH_MAINACTIVITY);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onErrorResponse(VolleyError arg0) {
 		ToastUtil.showToast(this, "自动登录失败");
 	}
