@@ -381,6 +381,9 @@ public class DateUtil {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         long ctl = calendar.getTimeInMillis();
         Date start = DateUtil.strToDate(prebuy_time, DateUtil.DF_YYYY_MM_DD_HH_MM_SS);
+        if (start == null) {
+            return "";
+        }
         calendar.setTime(start);
         long stl = calendar.getTimeInMillis();
         long difmin = (ctl - stl) / 1000;
