@@ -50,7 +50,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	@SuppressLint("SimpleDateFormat")
 	public void onReceive(Context context, Intent intent) {
-		if(getIsNotify(context)){
+		if(getIsNotify(context) || JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction()) || JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())){
 			Bundle bundle = intent.getExtras();
 			Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction()
 			+ ", extras: " + printBundle(bundle));
@@ -223,6 +223,7 @@ public class MyReceiver extends BroadcastReceiver {
 			intent = new Intent();
 			intent.putExtra("phone", phone);
 			intent.setAction("action.remove.bind");
+			sendAppBroadcast(context, new Intent(intent));
 			intent.setAction("action.refresh.bindActivity");
 			sendAppBroadcast(context, intent);
 		}else if(code.equals("2")){
