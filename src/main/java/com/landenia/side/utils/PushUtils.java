@@ -250,10 +250,10 @@ public class PushUtils {
 				intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intents.putExtra("flag", "1");
 				intents.setClass(context, MyFamilyActivity.class);
-				// Every PendingIntent here uses request code 0 with FLAG_CANCEL_CURRENT. Intents
-				// to the same activity therefore replace each other: types "4", "100" and "11" all
+				// Most PendingIntents here use request code 0 with FLAG_CANCEL_CURRENT. Intents
+				// to the same activity therefore replace each other: types "100" and "11" both
 				// target HeartActivity, and a new one cancels the tap action of an earlier one
-				// still shown.
+				// still shown. Type "4" uses its own request code.
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intents,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 				mNotification.contentIntent = pendingIntent;
@@ -266,10 +266,17 @@ public class PushUtils {
 				mp.reset();
 				try {
 					mp.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+						}
+					});
 					mp.prepare();
 					mp.start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mp.release();
 				}
 			}
 		} else if (type.equals("2") || type.equals("3")) {
@@ -319,7 +326,7 @@ public class PushUtils {
 			intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intents.putExtra("flag", "1");
 			intents.setClass(context, HeartActivity.class);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intents,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 4, intents,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			mNotification.contentIntent = pendingIntent;
 			manager.notify(4, mNotification);
@@ -419,9 +426,15 @@ public class PushUtils {
 				try {
 					pho = otherJson.getString("phone");
 					// phone is assigned before other_id is read. If other_id is missing, the
-					// number is still shown and the name stays empty. The name here is the raw
-					// other_id and is not looked up in the bind list.
-					name = otherJson.getString("other_id");
+					// number is still shown and the name stays empty. The name is looked up in
+					// the bind list by other_id.
+					String otherId = otherJson.getString("other_id");
+					for (int i = 0; i < bindBeanLists.size(); i++) {
+						BindUserBean bindUserBean = bindBeanLists.get(i);
+						if (otherId.equals(bindUserBean.getBindID())) {
+							name = bindUserBean.getBindName();
+						}
+					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
