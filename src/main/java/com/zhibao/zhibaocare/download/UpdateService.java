@@ -41,22 +41,21 @@ public class UpdateService extends IntentService {
 		try {
 			conn = (HttpURLConnection) new URL(intent.getStringExtra("url")).openConnection();
 			long total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(apk);
-			byte[] buf = new byte[8192];
-			long done = 0;
-			int shown = 0;
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-				done += n;
-				int percent = total > 0 ? (int) (done * 100 / total) : 0;
-				if (percent >= shown + 5) {
-					shown = percent;
-					nm.notify(NOTIFY_ID, builder.setProgress(100, percent, false).setContentText(percent + "%").build());
+			try (InputStream in = conn.getInputStream();
+					OutputStream out = new FileOutputStream(apk)) {
+				byte[] buf = new byte[8192];
+				long done = 0;
+				int shown = 0;
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+					done += n;
+					int percent = total > 0 ? (int) (done * 100 / total) : 0;
+					if (percent >= shown + 5) {
+						shown = percent;
+						nm.notify(NOTIFY_ID, builder.setProgress(100, percent, false).setContentText(percent + "%").build());
+					}
 				}
 			}
-			out.close();
-			in.close();
 			Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk),
 					"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			builder.setContentText(getString(R.string.ext_update_done)).setContentIntent(
