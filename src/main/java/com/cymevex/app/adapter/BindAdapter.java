@@ -132,7 +132,7 @@ public class BindAdapter extends ArrayListAdapter<BindUserBean> implements  Resp
 				public void onLoadFailed(ImageView container,
 						String uri,
 						Drawable drawable) {
-					BitmapHelper.getBitmapUtils(BindAdapter.this.context).clearCache(mList.get(position).getHeadPhoto());
+					BitmapHelper.getBitmapUtils(BindAdapter.this.context).clearCache(uri);
 				}
 			});
 		}else{

@@ -131,7 +131,8 @@ public class MyFamilyMemberAdapter extends ArrayListAdapter<BindUserBean> {
 		 * 设置头像
 		 */
 		Log.d("ygl", "mList.get(position).getHeadPhoto() +++++=="+mList.get(position).getHeadPhoto());
-		if (mList.get(position).getHeadPhoto().toLowerCase().startsWith("http://")) {
+		if (mList.get(position).getHeadPhoto().toLowerCase().startsWith("http://")
+				|| mList.get(position).getHeadPhoto().toLowerCase().startsWith("https://")) {
 			BitmapHelper.getBitmapUtils(context).display(viewHolder.family_image,
 					mList.get(position).getHeadPhoto(),
 					new BitmapLoadCallBack<ImageView>() {
@@ -146,8 +147,7 @@ public class MyFamilyMemberAdapter extends ArrayListAdapter<BindUserBean> {
 						public void onLoadFailed(ImageView container,
 								String uri, Drawable drawable) {
 							// Drops the cached entry for this URL after a failed load.
-							BitmapHelper.getBitmapUtils(context).clearCache(
-									mList.get(position).getHeadPhoto());
+							BitmapHelper.getBitmapUtils(context).clearCache(uri);
 						}
 					});
 			

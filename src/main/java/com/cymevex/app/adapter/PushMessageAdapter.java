@@ -114,7 +114,8 @@ public class PushMessageAdapter extends BaseAdapter {
         } else if ("0".equals(data.get(position).get("type"))) {
             holder.message_tv.setText("系统消息");
         } 
-        if(data.get(position).get("headPhoto").toLowerCase().startsWith("http://")){
+        if(data.get(position).get("headPhoto").toLowerCase().startsWith("http://")
+        		|| data.get(position).get("headPhoto").toLowerCase().startsWith("https://")){
         	BitmapHelper.getBitmapUtils(context).display(
     	    		holder.contacts_im,
     	    		data.get(position).get("headPhoto"),
@@ -127,7 +128,7 @@ public class PushMessageAdapter extends BaseAdapter {
     					public void onLoadFailed(ImageView container,String uri, Drawable drawable) {
     	    				// Drops this URL from the bitmap cache so a later display fetches it
     	    				// again.
-    	    				BitmapHelper.getBitmapUtils(context).clearCache(data.get(position).get("headPhoto"));
+    	    				BitmapHelper.getBitmapUtils(context).clearCache(uri);
     	    			}
     	   });
         } else {

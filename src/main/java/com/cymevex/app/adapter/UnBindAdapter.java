@@ -136,7 +136,9 @@ public class UnBindAdapter extends ArrayListAdapter<BindUserBean> {
 				"mList.get(position).getHeadPhoto() +++++=="
 						+ mList.get(position).getHeadPhoto());
 		if (mList.get(position).getHeadPhoto().toLowerCase()
-				.startsWith("http://")) {
+				.startsWith("http://")
+				|| mList.get(position).getHeadPhoto().toLowerCase()
+						.startsWith("https://")) {
 			BitmapUtils bitmapUtils = BitmapHelper.getBitmapUtils(this.context);
 			bitmapUtils.display(holder.headImage, mList.get(position)
 					.getHeadPhoto(),
@@ -156,8 +158,7 @@ public class UnBindAdapter extends ArrayListAdapter<BindUserBean> {
 							// display does not reuse it.
 							BitmapUtils bitmapUtils = BitmapHelper
 									.getBitmapUtils(UnBindAdapter.this.context);
-							bitmapUtils.clearCache(mList.get(position)
-									.getHeadPhoto());
+							bitmapUtils.clearCache(uri);
 						}
 					});
 		} else {
