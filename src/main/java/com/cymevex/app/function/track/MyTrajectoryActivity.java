@@ -279,9 +279,9 @@ public class MyTrajectoryActivity extends BaseActivity implements
 				.findViewById(R.id.map_location_marker_img);
 		String headphoto = PreferenceUtil.getStringValue(
 				this, "headphoto");
-		// Only http URLs are loaded remotely. Anything else, including an empty value, gets the
-		// default head image.
-		if (headphoto.startsWith("http://")) {
+		// Only http and https URLs are loaded remotely. Anything else, including an empty value,
+		// gets the default head image.
+		if (headphoto.startsWith("http://") || headphoto.startsWith("https://")) {
 			Picasso.with(mContext).load(headphoto)
 					.placeholder(R.drawable.photo_head_default)
 					.error(R.drawable.photo_default).into(markerPhoto);
@@ -698,9 +698,9 @@ public class MyTrajectoryActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		if (error instanceof NetworkError) {
-			Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT)
-					.show();
+		if (error instanceof NoConnectionError) {
+			Toast.makeText(mContext, R.string.noconnection_error,
+					Toast.LENGTH_SHORT).show();
 		} else if (error instanceof ServerError) {
 			Toast.makeText(mContext, R.string.server_error, Toast.LENGTH_SHORT)
 					.show();
@@ -710,9 +710,9 @@ public class MyTrajectoryActivity extends BaseActivity implements
 		} else if (error instanceof ParseError) {
 			Toast.makeText(mContext, R.string.parse_error, Toast.LENGTH_SHORT)
 					.show();
-		} else if (error instanceof NoConnectionError) {
-			Toast.makeText(mContext, R.string.noconnection_error,
-					Toast.LENGTH_SHORT).show();
+		} else if (error instanceof NetworkError) {
+			Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT)
+					.show();
 		} else if (error instanceof TimeoutError) {
 			Toast.makeText(mContext, R.string.timeout_error, Toast.LENGTH_SHORT)
 					.show();
