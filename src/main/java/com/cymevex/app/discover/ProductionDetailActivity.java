@@ -325,7 +325,7 @@ public class ProductionDetailActivity extends BaseActivity implements
 		if (v.getId() == R.id.exit) {// 返回商城
 			startActivity(DisStoreActivity.class);
 			finish();
-		} else if (v.getId() == R.id.title_right_text) {
+		} else if (v.getId() == R.id.title_right_text && mGoods != null) {
 			PlatformShareUtil.shareContentPlatform(this, mGoods.getGoodsName(),
 					mGoods.getGoodsName(), mGoods.getDetailUrl(), null, platforms);
 		} else if (v.getId() == R.id.shopingcart) {// 添加购物车
@@ -341,7 +341,7 @@ public class ProductionDetailActivity extends BaseActivity implements
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				return;
-			}else{
+			}else if (mGoods != null) {
 				String msg = getResources().getString(
 						R.string.production_add_to_shopping_car);
 				insertProductionToDB();
@@ -362,7 +362,7 @@ public class ProductionDetailActivity extends BaseActivity implements
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				return;
-			}else{
+			}else if (mGoods != null) {
 				if (!isFavorite) {
 					favoriteAction("save");
 				} else {
@@ -624,8 +624,8 @@ public class ProductionDetailActivity extends BaseActivity implements
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// Errors of any other type show no message.
-		if (error instanceof NetworkError) {
-			Toast.makeText(mContext, R.string.network_error,
+		if (error instanceof NoConnectionError) {
+			Toast.makeText(mContext, R.string.noconnection_error,
 					Toast.LENGTH_SHORT).show();
 		} else if (error instanceof ServerError) {
 			Toast.makeText(mContext, R.string.server_error,
@@ -636,8 +636,8 @@ public class ProductionDetailActivity extends BaseActivity implements
 		} else if (error instanceof ParseError) {
 			Toast.makeText(mContext, R.string.parse_error,
 					Toast.LENGTH_SHORT).show();
-		} else if (error instanceof NoConnectionError) {
-			Toast.makeText(mContext, R.string.noconnection_error,
+		} else if (error instanceof NetworkError) {
+			Toast.makeText(mContext, R.string.network_error,
 					Toast.LENGTH_SHORT).show();
 		} else if (error instanceof TimeoutError) {
 			Toast.makeText(mContext, R.string.timeout_error,
