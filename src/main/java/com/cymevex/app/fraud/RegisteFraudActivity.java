@@ -342,8 +342,9 @@ public class RegisteFraudActivity extends BaseActivity implements Response.Liste
 					// "orders" exactly as the server sent them.
 					jumpToPage(FraudPaymentModeActivity.class, bundle, true, 1001);
 					Toast.makeText(mContext, "订单提交成功", 1000).show();
-				}else if("1".equals(code) && "2".equals(code)){
+				}else if("1".equals(code) || "2".equals(code)){
 					mProcessBusy.processReturn100(code);
+					showMessage(jsonObject.getString("ret_msg"));
 				}
 			} catch (Exception e) {
 				Log.i("ryan", "错误 =="+e.getLocalizedMessage());
