@@ -50,8 +50,8 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
@@ -247,12 +247,16 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 						Bundle bundle = data.getExtras();
 						if (bundle != null) {
 							Bitmap photo = bundle.getParcelable("data");
+							if (photo == null) {
+								break;
+							}
 							FileOutputStream fout;
 							fout = new FileOutputStream(new File(photoPath));
 							photo.compress(Bitmap.CompressFormat.PNG, 75, fout);
+							fout.close();
 							image.setImageBitmap(photo);
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					break;

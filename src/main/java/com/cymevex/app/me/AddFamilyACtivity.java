@@ -55,8 +55,8 @@ import com.ijiakj.child.R;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
@@ -406,10 +406,14 @@ public class AddFamilyACtivity extends BaseActivity implements Response.ErrorLis
 					Bitmap photo;
 					try {
 						photo = (Bitmap) extras.getParcelable("data");
+						if (photo == null) {
+							break;
+						}
 						FileOutputStream stream = new FileOutputStream(new File(photoPath));
 						photo.compress(Bitmap.CompressFormat.PNG, 75, stream);
+						stream.close();
 						add_family_im.setImageBitmap(photo);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}

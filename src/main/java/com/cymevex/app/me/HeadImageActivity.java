@@ -336,6 +336,9 @@ public class HeadImageActivity extends BaseActivity implements
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						Bitmap photo = extras.getParcelable("data");
+						if (photo == null) {
+							break;
+						}
 						FileOutputStream out = new FileOutputStream(new File(
 								photoPath));
 						photo.compress(Bitmap.CompressFormat.PNG, 75, out);
@@ -504,6 +507,7 @@ public class HeadImageActivity extends BaseActivity implements
 		
 		if (!NetUtils.isConnected(this)) {// 网络不存在
 			showMessage(getString(R.string.not_notwork_hint));
+			return;
 		}
 		
 		 map = new HashMap<String, String>();

@@ -419,6 +419,9 @@ public class ShortcutOperateActivity extends BaseActivity implements
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					bitmap = (Bitmap) bundle.getParcelable("data");
+					if (bitmap == null) {
+						break;
+					}
 					FileOutputStream out1 = new FileOutputStream(new File(photoPath));
 					bitmap.compress(Bitmap.CompressFormat.PNG, 75, out1);
 					out1.close();
@@ -672,11 +675,11 @@ public class ShortcutOperateActivity extends BaseActivity implements
 			if (error instanceof NetworkError) {
 				showMessage(getString(R.string.network_request_error));
 			} else if (error instanceof ServerError) {
-
+				showMessage(getString(R.string.network_request_error));
 			} else if (error instanceof AuthFailureError) {
-
+				showMessage(getString(R.string.network_request_error));
 			} else if (error instanceof ParseError) {
-
+				showMessage(getString(R.string.network_request_error));
 			} else if (error instanceof NoConnectionError) {
 
 			} else if (error instanceof TimeoutError) {
