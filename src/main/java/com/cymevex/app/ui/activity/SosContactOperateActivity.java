@@ -331,10 +331,14 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						Bitmap photo = extras.getParcelable("data");
+						if (photo == null) {
+							break;
+						}
 						FileOutputStream bo = new FileOutputStream(new File(photoPath));
 						photo.compress(Bitmap.CompressFormat.PNG, 75, bo);
 						bo.close();
 						headIv.setImageBitmap(photo);
+						isSlectPicd = true;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -353,6 +357,7 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 					intent.putExtra("return-data", true);
 					intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 					intent.putExtra("noFaceDetection", true);
+					isSlectPicd = false;
 					startActivityForResult(intent, 10);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -382,6 +387,7 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 				try {
 					headBmp = new SoftReference<Bitmap>(BitmapFactory.decodeFile(GlobalInit.getInstance((Activity) ctx).getTempPath() + photoName));
 					headIv.setImageBitmap(headBmp.get());
+					isSlectPicd = true;
 				} catch (Exception e) {
 
 				}
@@ -409,6 +415,7 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 									fos = new FileOutputStream(GlobalInit.getInstance().getTempPath() + photoName);
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 									fos.close();
+									isSlectPicd = true;
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -434,7 +441,7 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 
 	private void addEmergency() {
 		mUploadFile = new File(GlobalInit.getInstance().getTempPath() + photoName);
-		if (mUploadFile.exists()) {
+		if (isSlectPicd && mUploadFile.exists()) {
 			if (mUploadFile.isFile()) {
 				isSlectPicd = true;
 			}
@@ -594,10 +601,11 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 			if (error instanceof NetworkError) {
 				showMessage(getResources().getString(R.string.network_anomaly));
 			} else if (error instanceof ServerError) {
+				showMessage(getResources().getString(R.string.network_anomaly));
 			} else if (error instanceof AuthFailureError) {
-
+				showMessage(getResources().getString(R.string.network_anomaly));
 			} else if (error instanceof ParseError) {
-
+				showMessage(getResources().getString(R.string.network_anomaly));
 			} else if (error instanceof NoConnectionError) {
 			} else if (error instanceof TimeoutError) {
 				showMessage(getResources().getString(R.string.connection_timeout));
