@@ -126,8 +126,8 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Only network errors (NoConnectionError is a Volley NetworkError, so it lands here too) and
-	 * timeouts show a message; other error types just close the progress.
+	 * Network errors (NoConnectionError is a Volley NetworkError, so it lands there too), server,
+	 * auth and parse errors and timeouts show a message.
 	 */
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
@@ -136,8 +136,11 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
 			if (error instanceof NetworkError) {
 				showMessage(getString(R.string.network_request_error));
 			} else if (error instanceof ServerError) {
+				showMessage(getString(R.string.network_request_error));
 			} else if (error instanceof AuthFailureError) {
+				showMessage(getString(R.string.network_request_error));
 			} else if (error instanceof ParseError) {
+				showMessage(getString(R.string.network_request_error));
 			} else if (error instanceof NoConnectionError) {
 			} else if (error instanceof TimeoutError) {
 				showMessage(getString(R.string.connection_timeout));

@@ -350,9 +350,8 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 							}
 							// 第二次delete
 							ArrayList<SortModel> arrList = allOperateType(listAllContacts); // 数据库中操作类型为0或2的记录
-							// This pass is skipped unless the server count is below the count of
-							// those rows.
-							if (serverList.size() < arrList.size()) {
+							// Those rows whose serv_id the server no longer returns are deleted.
+							if (!arrList.isEmpty()) {
 								for (int i = 0; i < serverList.size(); i++) {
 									String servID = serverList.get(i).getServ_id() + "";
 									for (int j = 0; j < arrList.size(); j++) {
