@@ -504,8 +504,13 @@ public class MyPhotoViewActivity extends BaseActivity implements
 					Picasso.with(mContext).load(home_page_urlString).placeholder(R.drawable.remote_bg)
 							.error(R.drawable.remote_bg).into(my_head_bg_header_lv);
 				}
-			} else if (retCode == 100) {
-				mProcessBusy.processReturn100(String.valueOf(retCode));
+			} else {
+				if (curPage > 1) {
+					curPage--;
+				}
+				if (retCode == 100) {
+					mProcessBusy.processReturn100(String.valueOf(retCode));
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

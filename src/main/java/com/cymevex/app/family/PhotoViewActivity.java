@@ -165,6 +165,9 @@ public class PhotoViewActivity extends BaseActivity implements
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		mListView.onRefreshComplete();
+		if (curPage > 1) {
+			curPage--;
+		}
 		Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 		getPhotoFromDb();
 		// The empty view is attached only when the cache gave nothing either.
@@ -278,8 +281,13 @@ public class PhotoViewActivity extends BaseActivity implements
 						db.insert("T_PHOTO_DETAIL", null, detailValues);
 					}
 				}
-			} else if ("100".equals(retCode)) {
-				mProcessBusy.processReturn100(retCode);
+			} else {
+				if (curPage > 1) {
+					curPage--;
+				}
+				if ("100".equals(retCode)) {
+					mProcessBusy.processReturn100(retCode);
+				}
 			}
 
 		} catch (Exception e) {
@@ -296,6 +304,9 @@ public class PhotoViewActivity extends BaseActivity implements
 		// Offline, the list comes from the cache. With an empty cache the refresh header is opened
 		// and closed at once. Otherwise it closes after 1 s.
 		if (!checkInternet()) {
+			if (curPage > 1) {
+				curPage--;
+			}
 			getPhotoFromDb();
 			if (MyApplication.photoList.size() <= 0) {
 				mListView.setRefreshing(true);
@@ -328,8 +339,8 @@ public class PhotoViewActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// The page number is advanced before the request and is not rolled back if the request
-		// fails.
+		// The page number is advanced before the request and is rolled back if the load fails
+		// (offline, error response or non-zero ret_code).
 		curPage++;
 		loadData();
 	}
