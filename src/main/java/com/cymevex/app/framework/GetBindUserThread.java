@@ -92,7 +92,7 @@ public class GetBindUserThread extends Thread {
 									+ remoteitems + "')";
 
 							//设置defaulte
-							if (PreferenceUtil.getParentID(mContext) != ""
+							if (!"".equals(PreferenceUtil.getParentID(mContext))
 							        && jsonObject.getString("parent_id").equals(PreferenceUtil.getParentID(mContext))
 							        && jsonObject.getString("status").equals("1")) {
 								isContain = true;

@@ -294,7 +294,7 @@ public class FamilyFragment extends BaseFragment implements
                                     + sqlEscape(bindObj.getString("parent_id"))
                                     + "','"
                                     + sqlEscape(bindObj.getString("status")) + "','" + sqlEscape(headUrl) + "','" + System.currentTimeMillis() + "','" + 0 + "','" + "','" + sqlEscape(bindObj.getString("apply_id")) + "','" + remoteitems + "','" + sqlEscape(love_star) + "','" + sqlEscape(quick_contacter_count) + "')";
-                            if (PreferenceUtil.getParentID(getActivity()) != "" && bindObj.getString("parent_id").equals(PreferenceUtil.getParentID(getActivity())) && "1".equals(bindObj.getString("status"))) {
+                            if (!"".equals(PreferenceUtil.getParentID(getActivity())) && bindObj.getString("parent_id").equals(PreferenceUtil.getParentID(getActivity())) && "1".equals(bindObj.getString("status"))) {
                                 updateDefaulteBindID = "update T_BINDER set DEFAULT_BIND='1' where ID='" + id + "'";
                                 includeDe = true;
                             }

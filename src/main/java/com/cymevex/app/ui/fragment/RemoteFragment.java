@@ -696,7 +696,7 @@ public class RemoteFragment extends BaseFragment implements View.OnClickListener
 									+"','"+
 									quick_contacter_count
 									+ "')";
-							if (PreferenceUtil.getParentID(getActivity()) != "") {
+							if (!"".equals(PreferenceUtil.getParentID(getActivity()))) {
 								if ((bindObj.getString("parent_id")
 										.equals(PreferenceUtil
 												.getParentID(getActivity())))
