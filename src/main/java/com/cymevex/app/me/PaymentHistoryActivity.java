@@ -80,7 +80,6 @@ public class PaymentHistoryActivity extends BaseActivity implements Response.Err
 			@Override
 			public void onRefresh() {
 				loadData();
-				pm_lv.onRefreshComplete();
 			}
 		});
 		pm_lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -134,6 +133,7 @@ public class PaymentHistoryActivity extends BaseActivity implements Response.Err
 
 	@Override
 	public void onResponse(String resopnse) {
+		pm_lv.onRefreshComplete();
 		if (resopnse != null) {
 			// Cleared before parsing so a reload replaces the rows instead of appending to them.
 			data.clear();
@@ -197,6 +197,7 @@ public class PaymentHistoryActivity extends BaseActivity implements Response.Err
 		}
 		showMessage("拉取数据失败~");
 		closeProgress();
+		pm_lv.onRefreshComplete();
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class PushMessageAvtivity extends BaseActivity implements
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action != null && action != "") {
+			if (action != null && !"".equals(action)) {
 				Log.i("casey", "消息推送广播======"
 						+ action);
 				// Resets to page 1, so the fetched page replaces the list.
@@ -113,6 +113,7 @@ public class PushMessageAvtivity extends BaseActivity implements
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
+						push_message_lv.onRefreshComplete();
 						if (null != result) {
 							try {
 								Log.i("casey",
@@ -188,10 +189,7 @@ public class PushMessageAvtivity extends BaseActivity implements
 						push_message_lv.onRefreshComplete();
 					}
 				}, TAG);
-		// Runs as soon as the request is queued, not when it completes, so the indicator stops
-		// before data arrives.
 		closeProgress();
-		push_message_lv.onRefreshComplete();
 	}
 
 	@Override

@@ -93,11 +93,12 @@ public class SearchWYActivity extends BaseActivity{
 		search_no=(TextView) findViewById(R.id.search_no);
 		
 		//加载软件盘
-		Timer timer = new Timer();     
+		final Timer timer = new Timer();     
         timer.schedule(new TimerTask() {     
             public void run() {     
                InputMethodManager inputManager = (InputMethodManager) search_wuye.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);     
                inputManager.showSoftInput(search_wuye, 0);     
+               timer.cancel();
             }     
         },500);		
 	}
@@ -134,6 +135,10 @@ public class SearchWYActivity extends BaseActivity{
 										String ret_code = json.getString("ret_code");//返回码
 										if ("0".equals(ret_code)) {
 											PreferenceUtil.setProperty(SearchWYActivity.this, property_name);//保存物业
+											//使得对勾位置正确
+											PreferenceUtil.setPosition(mContext, String.valueOf((position-1)));
+											adapter.setSeclection(position-1);
+											adapter.notifyDataSetChanged();
 											
 											Intent intent=new Intent();
 											//跳转到头像设置
@@ -145,6 +150,8 @@ public class SearchWYActivity extends BaseActivity{
 											startActivity(intent);
 											
 											SearchWYActivity.this.finish();
+										} else {
+											showMessage(json.optString("ret_msg"));
 										}
 									} catch (Exception e) {
 										e.printStackTrace();										
@@ -159,10 +166,6 @@ public class SearchWYActivity extends BaseActivity{
 								
 							}
 						}, null);
-				//使得对勾位置正确
-				PreferenceUtil.setPosition(mContext, String.valueOf((position-1)));
-				adapter.setSeclection(position-1);
-				adapter.notifyDataSetChanged();	
 				
 			}
 		});
@@ -236,7 +239,7 @@ public class SearchWYActivity extends BaseActivity{
 
 					@Override
 					public void onResponse(String result) {
-					
+						listView.onRefreshComplete();
 						//清除data数据，防止数据重复
 						data.clear();
 						adapter.notifyDataSetChanged();
@@ -264,6 +267,7 @@ public class SearchWYActivity extends BaseActivity{
 
 										if (property_name.equals(name1)) {
 											PreferenceUtil.setPosition(mContext, String.valueOf(i));
+											adapter.setSeclection(i);
 										}
 										
 										map.put("property_name", property_name);
@@ -295,6 +299,5 @@ public class SearchWYActivity extends BaseActivity{
 				}, null);
 		
 		closeProgress();
-		listView.onRefreshComplete();
 	}
 }
