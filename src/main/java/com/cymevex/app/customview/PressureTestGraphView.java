@@ -381,8 +381,9 @@ public class PressureTestGraphView extends View{
 	}
 	private void calculate() {
 		// Low and high must be non-null and the same length, or the sizes from the last layout
-		// stay in use.
+		// stay in use and no data is drawn.
 		if(mLowDatas==null||mHighDatas==null||mLowDatas.length!=mHighDatas.length){
+			mDataLength = 0;
 			return;
 		}
 		mDataLength = mLowDatas.length;

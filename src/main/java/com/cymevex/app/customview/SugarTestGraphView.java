@@ -523,6 +523,9 @@ public class SugarTestGraphView extends View {
 	}
 	
 	private int getClickPoint(float moveX, float moveY) {
+		if (mLowDatas == null) {
+			return -1;
+		}
 		for (int i = 0; i < mLowDatas.length; i++) {
 			if (xPoints.size() == 0 || yLowPoints.size() == 0) {
 				break;

@@ -341,6 +341,7 @@ public class PedometerActivity extends BaseFragmentActivity {
 			JSONObject obj = new JSONObject(response);
 			String retCode = obj.getString("ret_code");
 			if ("0".equals(retCode)) {
+				ArrayList<StepBean> newSteps = new ArrayList<StepBean>();
 				try {
 					JSONArray arr = obj.getJSONArray("passometer");
 					for (int i = 0; i < arr.length(); i++) {
@@ -352,14 +353,15 @@ public class PedometerActivity extends BaseFragmentActivity {
 						bean.setHeat(ob.getString("calorie"));
 						bean.setStep(ob.getString("step_number"));
 						bean.setPercentage(Float.parseFloat(ob.getString("step_number")) / 20f);
-						monthSteps.add(bean);
+						newSteps.add(bean);
 						monthStep = monthStep + Integer.parseInt(ob.getString("step_number"));
 						monthDis = monthDis + Float.parseFloat(ob.getString("mileage"));
 						monthHeat = monthHeat + Float.parseFloat(ob.getString("calorie"));
 					}
-					PedometerActivity.this.mHandler.sendEmptyMessage(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					PedometerActivity.this.mHandler.obtainMessage(1, newSteps).sendToTarget();
 				}
 			} else if ("1".equals(retCode)) {// 鉴权失败
 				if (!isLogin()) {
@@ -406,6 +408,7 @@ public class PedometerActivity extends BaseFragmentActivity {
 				weekStepTV.setText(weekStep + "");
 				break;
 			case 1:
+				monthSteps.addAll((List<StepBean>) msg.obj);
 				monthAdapter.notifyDataSetChanged();
 				monthHeatTV.setText(get2Xiaoshu(monthHeat / 1000 + "") + "千卡");
 				monthDisTV.setText(get2Xiaoshu(monthDis / 1000 + "") + "公里");

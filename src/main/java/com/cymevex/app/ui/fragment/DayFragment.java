@@ -91,7 +91,9 @@ public class DayFragment extends BaseFragment {
 
 		@Override
 		public void onResponse(String response) {
-
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				if (response != null) {
 					final JSONObject obj = new JSONObject(response);
@@ -178,7 +180,9 @@ public class DayFragment extends BaseFragment {
 			} else if (error instanceof TimeoutError) {
 
 			}
-
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), "请求失败", 2000).show();
+			}
 		}
 	};
 

@@ -82,7 +82,10 @@ public class MonthFragment extends BaseFragment
         @Override
         public void onResponse(String result)
         {
-
+            if (getActivity() == null)
+            {
+                return;
+            }
             try
             {
                 if (result != null)

@@ -96,6 +96,9 @@ public class WeekFragment extends BaseFragment {
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	};
 }
