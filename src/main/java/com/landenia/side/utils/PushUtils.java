@@ -250,10 +250,10 @@ public class PushUtils {
 				intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intents.putExtra("flag", "1");
 				intents.setClass(context, MyFamilyActivity.class);
-				// Most PendingIntents here use request code 0 with FLAG_CANCEL_CURRENT. Intents
-				// to the same activity therefore replace each other: types "100" and "11" both
-				// target HeartActivity, and a new one cancels the tap action of an earlier one
-				// still shown. Type "4" uses its own request code.
+				// Every PendingIntent here uses FLAG_CANCEL_CURRENT, so one with the same request
+				// code and target activity as a notification still shown cancels its tap action.
+				// Types "4", "9", "100" and "11" use their notification id as request code; the
+				// others use 0 and each targets a different activity.
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intents,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 				mNotification.contentIntent = pendingIntent;
@@ -342,7 +342,7 @@ public class PushUtils {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("flag", "1");
 			intent.setClass(context, PushMessageAvtivity.class);
-			PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent pi = PendingIntent.getActivity(context, 9, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			builder.setContentIntent(pi);
 			builder.setAutoCancel(true);// 点击后让通知将消失
 			// The SOS notification is suppressed while the push message screen reports itself in
@@ -387,7 +387,7 @@ public class PushUtils {
 			intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intents.putExtra("flag", "1");
 			intents.setClass(context, HeartActivity.class);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intents,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, intents,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			mNotification.contentIntent = pendingIntent;
 			if (!PushMessageAvtivity.isForegrounds) {
@@ -411,7 +411,7 @@ public class PushUtils {
 			intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intents.putExtra("flag", "1");
 			intents.setClass(context, HeartActivity.class);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intents,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 11, intents,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			mNotification.contentIntent = pendingIntent;
 			if (!PushMessageAvtivity.isForegrounds) {
