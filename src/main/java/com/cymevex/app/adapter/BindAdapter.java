@@ -177,8 +177,8 @@ public class BindAdapter extends ArrayListAdapter<BindUserBean> implements  Resp
 		return isEdit;
 	}
 
-	public void setEdit(boolean isIENT) {
-		this.isEdit = isIENT;
+	public void setEdit(boolean isEdit) {
+		this.isEdit = isEdit;
 	}
 	
 	public void ConfirmBtnClick(

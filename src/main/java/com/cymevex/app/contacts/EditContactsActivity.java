@@ -55,7 +55,7 @@ public class EditContactsActivity extends BaseActivity implements
 	private Context ctx;
 	private int operate_type;
 	private int uid;
-	public HomeWatcherReceiver receiverDelete = null;
+	public DeleteDialogReceiver receiverDelete = null;
 
 	Response.Listener<String> deleteShortListener = new Response.Listener<String>() {
 		@Override
@@ -242,7 +242,7 @@ public class EditContactsActivity extends BaseActivity implements
 	}
 
 	public void registerDelete() {
-		receiverDelete = new HomeWatcherReceiver();
+		receiverDelete = new DeleteDialogReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.dialog.delete");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -380,7 +380,7 @@ public class EditContactsActivity extends BaseActivity implements
 
 	}
 
-	public class HomeWatcherReceiver extends BroadcastReceiver {
+	public class DeleteDialogReceiver extends BroadcastReceiver {
 
 		private String DeleteDialogAction = "com.dialog.delete";
 

@@ -63,7 +63,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 	private SortAdapter adapter;
 	private MyClearEditText mClearEditText;
 	private com.cymevex.app.utils.PinyinComparator pinyinComparator;
-	private DropDownRefreshListView mRemindListView;
+	private DropDownRefreshListView mContactsListView;
 	private Button rightTitle;
 	private ImageView syncBtn; 
 	private Context mContext;
@@ -74,7 +74,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 	private String actionStr = "";
 	private boolean removeBind = false;
 
-	public HomeWatcherReceiver watcherReceiver = null;
+	public ContactsChangeReceiver watcherReceiver = null;
 
 	int flag = 2;
 
@@ -114,13 +114,13 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 					// positions are one above adapter indices, so one is added.
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						mRemindListView.setSelection(position + 1);
+						mContactsListView.setSelection(position + 1);
 					}
 				}
 			}
 		});
 
-		mRemindListView.setonRefreshListener(new DropDownRefreshListView.OnRefreshListener() {
+		mContactsListView.setonRefreshListener(new DropDownRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 
@@ -130,7 +130,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 			}
 		});
 
-		mRemindListView.setOnItemClickListener(this);
+		mContactsListView.setOnItemClickListener(this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		mClearEditText.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		mClearEditText.setOnCleanButtonListener(new MyClearEditText.OnCleanButtonListener() {
 			@Override
 			public void onClick() {
-				mRemindListView.setRefreshable(true);
+				mContactsListView.setRefreshable(true);
 			}
 		});
 
@@ -237,7 +237,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	public void register() {
-		watcherReceiver = new HomeWatcherReceiver();
+		watcherReceiver = new ContactsChangeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.cymevex.app.contacts.add");
 		intentFilter.addAction("com.cymevex.app.contacts.edit");
@@ -259,7 +259,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		syncBtn.setVisibility(View.VISIBLE);
 
 		sideBar.setTextView(dialog);
-		mRemindListView = (DropDownRefreshListView) this.findViewById(R.id.remind_list_lv);
+		mContactsListView = (DropDownRefreshListView) this.findViewById(R.id.remind_list_lv);
 
 		null_contacts = (TextView) findViewById(R.id.null_contacts);
 
@@ -269,7 +269,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		null_people = (TextView) this.findViewById(R.id.null_people);
 
 		adapter = new SortAdapter(this, listContacts);
-		mRemindListView.setAdapter(adapter);
+		mContactsListView.setAdapter(adapter);
 
 		if (listContacts != null && listContacts.size() > 0) {
 			null_people.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		} else {
 			// Offline, the pull-to-refresh spinner has to be stopped here because no response will
 			// arrive.
-			mRemindListView.onRefreshComplete();
+			mContactsListView.onRefreshComplete();
 			showMessage("请先连接网络");
 		}
 
@@ -391,16 +391,16 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 					}
 					if (!"0".equals(retCode)) {
 						closeProgress();
-						mRemindListView.onRefreshComplete();
+						mContactsListView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					closeProgress();
-					mRemindListView.onRefreshComplete();
+					mContactsListView.onRefreshComplete();
 					showMessage(getString(R.string.network_anomaly));
 				}
 			} else {
 				closeProgress();
-				mRemindListView.onRefreshComplete();
+				mContactsListView.onRefreshComplete();
 				showMessage(getString(R.string.network_anomaly));
 			}
 		}
@@ -411,7 +411,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		@Override
 		public void onResponse(String result) {
 			closeProgress();
-			mRemindListView.onRefreshComplete();
+			mContactsListView.onRefreshComplete();
 			if (result != null && !result.equalsIgnoreCase("")) {
 				try {
 					JSONObject obj = new JSONObject(result);
@@ -497,9 +497,9 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 			// This assigns the snapshot list itself, so the sort below reorders temporaryList in
 			// place.
 			filterDateList = temporaryList;
-			mRemindListView.setRefreshable(true);
+			mContactsListView.setRefreshable(true);
 		} else {
-			mRemindListView.setRefreshable(false);
+			mContactsListView.setRefreshable(false);
 			filterDateList.clear();
 			for (SortModel sortModel : temporaryList) {
 				String name = sortModel.getName();
@@ -530,7 +530,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		closeProgress();
 		filterDateList = new ArrayList<SortModel>();
 		adapter.updateListView(listContacts);
-		mRemindListView.onRefreshComplete();
+		mContactsListView.onRefreshComplete();
 	}
 
 	@Override
@@ -584,7 +584,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 		unregisterReceiver(myReceiver);
 	}
 
-	public class HomeWatcherReceiver extends BroadcastReceiver {
+	public class ContactsChangeReceiver extends BroadcastReceiver {
 
 		private String contactsAddAction = "com.cymevex.app.contacts.add";
 		private String contactsDeleteAction = "com.cymevex.app.contacts.delete";
@@ -790,7 +790,7 @@ public class PhonebookActivity extends BaseActivity implements AdapterView.OnIte
 			// own message after it.
 			closeProgress();
 			showMessage("拉取数据失败~");
-			mRemindListView.onRefreshComplete();
+			mContactsListView.onRefreshComplete();
 			if (error instanceof NetworkError) {
 				showMessage(getString(R.string.network_anomaly));
 			} else if (error instanceof ServerError) {

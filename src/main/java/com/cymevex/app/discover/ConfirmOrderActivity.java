@@ -111,7 +111,7 @@ public class ConfirmOrderActivity extends BaseActivity implements Response.Liste
 		setClick();
 		setView();
 		
-		registerReceiver(broadcastReceiver, bleGattFilter());
+		registerReceiver(broadcastReceiver, weixinPayFilter());
 	}
 
 
@@ -289,10 +289,10 @@ public class ConfirmOrderActivity extends BaseActivity implements Response.Liste
 	
 	}
 	
-	private IntentFilter bleGattFilter() {
-		final IntentFilter bleGattFilter = new IntentFilter();
-		bleGattFilter.addAction("com.zhibao.store.shop.goods.weixin.pay");
-		return bleGattFilter;
+	private IntentFilter weixinPayFilter() {
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction("com.zhibao.store.shop.goods.weixin.pay");
+		return filter;
 	}
 	
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -84,7 +84,7 @@ public class MyOrderDetail extends BaseActivity implements Response.ErrorListene
 		}
 		// This registration is undone in finish(), or in onDestroy() when the system destroys
 		// this screen without finish().
-		registerReceiver(broadcastReceiver, bleGattFilter());
+		registerReceiver(broadcastReceiver, orderChangeFilter());
 		receiverRegistered = true;
 	}
 	
@@ -504,7 +504,7 @@ public class MyOrderDetail extends BaseActivity implements Response.ErrorListene
 		}
 	};
 
-	private IntentFilter bleGattFilter() {
+	private IntentFilter orderChangeFilter() {
 		final IntentFilter fi = new IntentFilter();
 		fi.addAction("com.zhibao.store.shop.order.change");
 		return fi;

@@ -316,7 +316,6 @@ public class AccountCommUpdateActivity extends BaseActivity implements
 		}
 	}
 
-	int sdgfd = 3;
 	Response.Listener<String> getBindPhoneListener = new Response.Listener<String>() {
 		@Override
 		public void onResponse(String result) {

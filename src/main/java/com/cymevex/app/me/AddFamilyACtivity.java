@@ -564,8 +564,8 @@ public class AddFamilyACtivity extends BaseActivity implements Response.ErrorLis
 							+ Access.getUUID() + "','" + remarkStr.replace("'", "''") + "','" + phoneStr.replace("'", "''") + "','','0','" + System.currentTimeMillis()+ "','" + '0' +"')";
 						}
 							
-						boolean suing = Access.cudDB(sql);
-						if (!suing) {
+						boolean saved = Access.cudDB(sql);
+						if (!saved) {
 							if(hasBindData && !isRequestBind)
 								showMessage(getString(R.string.modi_failure));
 							else

@@ -339,7 +339,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 					return;
 				}
 				if (checkInternet()) {
-					addEmergency();
+					addLnkman();
 				}
 
 				break;
@@ -376,7 +376,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 						@Override
 						public void execute() {
 							showProgress(getString(R.string.deleting_contacts));
-							deleteEmergency();
+							deleteLnkman();
 						}
 					});
 			mDialog.show();
@@ -523,7 +523,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 	/**
 	 * 添加或更新快捷联系人
 	 */
-	private void addEmergency() {
+	private void addLnkman() {
 		mUploadFile = new File(GlobalInit.getInstance().getTempPath()
 				+ photoName);
 		if (isSlectPicd && mUploadFile.exists()) {
@@ -621,7 +621,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 	/**
 	 * 删除快捷联系人
 	 */
-	private void deleteEmergency() {
+	private void deleteLnkman() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("parent_id", PreferenceUtil.getParentID(mContext));
 		map.put("timestamp", System.currentTimeMillis() + "");
