@@ -409,7 +409,8 @@ public class ProductionDetailActivity extends BaseActivity implements
 	 */
 	private void insertProduction() {
 		// Keeps one row per product per user, with logged-out rows using an empty UER_ID. This
-		// runs only when mGoods came from the intent extras; the itemData path never inserts.
+		// runs when mGoods came from the intent extras, and on the itemData path once the detail
+		// request has filled mGoods.
 		if (mGoods != null) {
 			Cursor cursor;
 			if(isLogin()){

@@ -271,9 +271,9 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 						intent.putExtra("outputX", 300);
 						intent.putExtra("outputY", 300);
 						intent.putExtra("scale", true);
-						// The crop reads the camera file through the URI set just above, then
+						// The crop reads the camera file (photoName in the temp folder), and
 						// photoPath moves to a fresh UUID file for its output, so the source is
-						// not overwritten. Keep setDataAndType before this reassignment.
+						// not overwritten.
 						photoPath = GlobalInit.getInstance((Activity) ctx).getTempPath() + Access.getUUID() + ".png";
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
 						// With return-data false, the cropped image is read back from the

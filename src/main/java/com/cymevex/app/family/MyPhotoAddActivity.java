@@ -197,8 +197,8 @@ public class MyPhotoAddActivity extends BaseActivity implements
 		case REQCAMERA:
 			String photo_path = data.getStringExtra("image_path");
 			Intent mIntent = new Intent(MyPhotoAddActivity.this,MyShareActivity.class);
-			// The camera result is appended to the current selection and goes straight to
-			// MyShareActivity. This screen then finishes.
+			// Unless MAX_SEL photos are already selected, the camera result is appended to the
+			// current selection and goes straight to MyShareActivity. This screen then finishes.
 			if(adapter.selList.size()>=MAX_SEL) {
 				showMessage("一次最多只能上传"+MAX_SEL+"张图片");
 				break;
