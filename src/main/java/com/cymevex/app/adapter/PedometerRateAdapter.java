@@ -51,7 +51,7 @@ public class PedometerRateAdapter extends HistogramBaseAdapter {
 					null);
 			viewHolder = new ViewHolder();
 			viewHolder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
-			viewHolder.v_histogram = (View) convertView.findViewById(R.id.v_histogram);
+			viewHolder.v_histogram = convertView.findViewById(R.id.v_histogram);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -395,8 +395,7 @@ public class EditContactsActivity extends BaseActivity implements
 	}
 
 	private void deleteContacts() {
-		Integer integer = new Integer(serverID);
-		String serverStr = integer.toString();
+		String serverStr = String.valueOf(serverID);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("parent_id", PreferenceUtil.getParentID(ctx));
 		map.put("serv_id", serverStr);

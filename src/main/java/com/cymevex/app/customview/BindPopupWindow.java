@@ -272,9 +272,9 @@ public class BindPopupWindow extends PopupWindows implements
 	 * Every close path resets it to 1 so the activity is not left dimmed.
 	 */
 	public void backgroundAlpha(float bgAlpha) {
-		WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
+		WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
 		lp.alpha = bgAlpha; // 0.0-1.0
-		((Activity) mContext).getWindow().setAttributes(lp);
+		mContext.getWindow().setAttributes(lp);
 	}
 	/**
 	 * Restores full window opacity whenever the popup window closes.

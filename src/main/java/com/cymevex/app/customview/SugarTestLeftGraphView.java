@@ -286,7 +286,7 @@ public class SugarTestLeftGraphView extends View {
 	private float getXfloat(int i) {
 		long longTime = mTimes[i];
 		float x = mXLeft
-				+ (longTime - mStartLong) * ((float) (mXLength * mDays))
+				+ (longTime - mStartLong) * (mXLength * mDays)
 				/ ((float) (mEndLong - mStartLong));
 		e("i="+i+",longTime="+longTime+",x="+x+",mStartLong="+mStartLong+",mEndLong="+mEndLong+",mWidth="+mWidth+",mXRight="+mXRight+",mXLeft="+mXLeft);
 		return x;
@@ -349,7 +349,7 @@ public class SugarTestLeftGraphView extends View {
 		float top = (float) (y - src.getHeight() * 1.3);
 		canvas.drawBitmap(src, left, top, mDataTextPaint);
 		initShowData(i);
-		canvas.drawText(showTime, x, (float) (y-2*mFixedLength), mDataTextPaint);
+		canvas.drawText(showTime, x, y-2*mFixedLength, mDataTextPaint);
 		canvas.drawText(showText, x, (float) (y-1.3*mFixedLength), mDataTextPaint);
 		// The selection is cleared after one draw, so the balloon appears only on the draw that
 		// follows a tap.

@@ -250,8 +250,7 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 							if (photo == null) {
 								break;
 							}
-							FileOutputStream fout;
-							fout = new FileOutputStream(new File(photoPath));
+							FileOutputStream fout = new FileOutputStream(new File(photoPath));
 							photo.compress(Bitmap.CompressFormat.PNG, 75, fout);
 							fout.close();
 							image.setImageBitmap(photo);
@@ -626,8 +625,8 @@ public class DetailFamilyActivity extends BaseActivity implements View.OnClickLi
 							inent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(inent);
 						} else {
-							// Code 124 tells the starting activity that the edit succeeded.
-							setResult(124);
+							// Tells the starting activity that the edit succeeded.
+							setResult(MyFamilyActivity.EDIT_DATE_RESULT_CODE);
 						}
 
 						finish();

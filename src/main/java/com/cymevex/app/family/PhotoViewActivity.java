@@ -257,7 +257,7 @@ public class PhotoViewActivity extends BaseActivity implements
 				db.delete("T_PHOTO_DETAIL", "UER_ID"
 						+ "=?", new String[] { PreferenceUtil.getId(mContext) });
 				for (int i = 0; i < MyApplication.photoList.size(); i++) {
-					PhotoBean photoBean = (PhotoBean) MyApplication.photoList.get(i);
+					PhotoBean photoBean = MyApplication.photoList.get(i);
 					ContentValues values = new ContentValues();
 					values.put("UER_ID", PreferenceUtil.getId(mContext));
 					values.put("PHOTO_ID", photoBean.getId());
@@ -362,7 +362,7 @@ public class PhotoViewActivity extends BaseActivity implements
 				// The index advances only when nothing was removed, so the item shifted into slot
 				// i is still checked.
 				for (int i = 0; i < photo.getPhotos().size();) {
-					if (delPhotos.contains(((PhotoDetailBean) photo.getPhotos().get(i)).getId())) {
+					if (delPhotos.contains(photo.getPhotos().get(i).getId())) {
 						photo.getPhotos().remove(i);
 					} else {
 						i++;

@@ -405,7 +405,7 @@ public class AddFamilyACtivity extends BaseActivity implements Response.ErrorLis
 				if (extras != null) {
 					Bitmap photo;
 					try {
-						photo = (Bitmap) extras.getParcelable("data");
+						photo = extras.getParcelable("data");
 						if (photo == null) {
 							break;
 						}

@@ -126,9 +126,9 @@ public class MyFamilyActivity extends BaseActivity implements
 
 		mBindListView = (DropDownRefreshListView) findViewById(R.id.bindlist_lv);
 		mUnBindListView = (DropDownRefreshListView) findViewById(R.id.unbindlist_lv);
-		unbindlist_interval = (View) findViewById(R.id.unbindlist_interval);
+		unbindlist_interval = findViewById(R.id.unbindlist_interval);
 		unbindlist_title = (TextView) findViewById(R.id.unbindlist_title);
-		bindlist_interval = (View) findViewById(R.id.bindlist_interval);
+		bindlist_interval = findViewById(R.id.bindlist_interval);
 		bindlist_title = (TextView) findViewById(R.id.bindlist_title);
 
 		PreferenceUtil.getId(mContext);

@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements
     private void findView() {
         news_rl = (RelativeLayout) findViewById(R.id.news_rl);
         about_rl = (RelativeLayout) findViewById(R.id.about_rl);
-        exit_ll = (View) findViewById(R.id.exit_ll);
+        exit_ll = findViewById(R.id.exit_ll);
         remind_enable_cb = (CheckBox) findViewById(R.id.remind_enable_cb);
         exit_btn = (TextView) findViewById(R.id.exit_btn);
 

@@ -44,7 +44,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 	@Produce
 	private String myEvent() {
-		return new String("你好");
+		return "你好";
 	}
 
 	@Override

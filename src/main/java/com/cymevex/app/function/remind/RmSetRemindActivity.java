@@ -99,7 +99,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
         }
         // typeFlag must be read before findView. Checking the radio group there already fires
         // onCheckedChanged, which branches on typeFlag. A missing extra means medication (2).
-        typeFlag = getIntent().getIntExtra("REMIND_TYPE", 2);
+        typeFlag = getIntent().getIntExtra(RemindActivity.REMIND_TYPE, RemindActivity.PHARMACY_TYPE);
         isAdd = getIntent().getBooleanExtra("isAdd", false);
         mContext = this;
         findView();
@@ -115,7 +115,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
             // parseLong throw. Birthday restores only the date, the other kinds only the hour and
             // minute.
             calendar.setTimeInMillis(Long.parseLong(bean.getTime()));
-            if (typeFlag == 4) {
+            if (typeFlag == RemindActivity.BIRTHDAY_TYPE) {
                 itemGroup.check((bean.getAdvance() == 0) ? R.id.rb1 : R.id.rb2);
                 mDatePicker.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
@@ -175,7 +175,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
         // to be included here. Content is capped at 50 characters.
         mRemindContentET.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         switch (typeFlag) {
-            case 1:// 起床
+            case RemindActivity.GET_UP_TYPE:// 起床
 
                 mTitle.setText(R.string.wakeup);
                 mRemindContentET.setText("该起床了");
@@ -183,7 +183,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
                 mRemindContentET.setSelection(mRemindContentET.getText().length());
                 setViewDrawableLeft(mRemindContentET, getResources().getDrawable(R.drawable.get_up_remind_icon));
                 break;
-            case 2:// 吃药
+            case RemindActivity.PHARMACY_TYPE:// 吃药
                 mTitle.setText(R.string.medications);
 
                 mRemindContentET.setText("该吃药了");
@@ -191,7 +191,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
                 mRemindContentET.setSelection(mRemindContentET.getText().length());
                 setViewDrawableLeft(mRemindContentET, getResources().getDrawable(R.drawable.pharmacy_remind_icon));
                 break;
-            case 3:// 闹钟
+            case RemindActivity.ALARM_TYPE:// 闹钟
 
                 mTitle.setText(R.string.clock);
 
@@ -199,7 +199,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
                 mRemindContentET.setSelection(mRemindContentET.getText().length());
                 setViewDrawableLeft(mRemindContentET, getResources().getDrawable(R.drawable.alarm_remind_icon));
                 break;
-            case 4:// 生日
+            case RemindActivity.BIRTHDAY_TYPE:// 生日
 
                 mTitle.setText(R.string.birthday);
 
@@ -208,7 +208,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
                 setViewDrawableLeft(mRemindContentET, getResources().getDrawable(R.drawable.birthday_remind_icon));
 
                 break;
-            case 5:// 运动
+            case RemindActivity.SPORT_TYPE:// 运动
 
                 mTitle.setText(R.string.exercise);
 
@@ -221,7 +221,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
         // Birthday relabels the two radio buttons and shows the date picker with today's date.
         // Calendar.MONTH is zero-based, and getMonth is later passed straight back to
         // Calendar.set, so both sides use the same base.
-        if (typeFlag == 4) {
+        if (typeFlag == RemindActivity.BIRTHDAY_TYPE) {
             radio1.setText(R.string.rb3);
             radio2.setText(R.string.rb4);
             itemGroup.check((advance == 0) ? R.id.rb1 : R.id.rb2);
@@ -288,7 +288,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
                     showMessage(getResources().getString(R.string.notify_not_null));
                     return;
                 } else {
-                    if (typeFlag == 4) {
+                    if (typeFlag == RemindActivity.BIRTHDAY_TYPE) {
                         year = mDatePicker.getYear();
                         month = mDatePicker.getMonth();
                         day = mDatePicker.getDay();
@@ -370,13 +370,13 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
         // for the other kinds they set repeat to -1 or 1. The solar and lunar buttons only switch
         // how the date picker shows dates.
         if (checkedId == R.id.rb1) {
-            if (typeFlag == 4)
+            if (typeFlag == RemindActivity.BIRTHDAY_TYPE)
                 advance = 0;
 
             else
                 repeat = -1;
         } else if (checkedId == R.id.rb2) {
-            if (typeFlag == 4)
+            if (typeFlag == RemindActivity.BIRTHDAY_TYPE)
                 advance = 1;
 
             else
@@ -453,19 +453,19 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
         // an id and broadcasts.
         bean = new RemindBean();
 
-        bean.setRemindType(new StringBuilder().append(typeFlag).toString());
+        bean.setRemindType(String.valueOf(typeFlag));
         bean.setRemindContent(mRemindContent);
         // New reminders are sent with usable set to 0.
         bean.setEnable(0);
-        if (typeFlag == 4) {
+        if (typeFlag == RemindActivity.BIRTHDAY_TYPE) {
             bean.setAdvance(advance);
         } else {
             bean.setRepeatType(repeat);
         }
 
-        bean.setTime(new StringBuilder().append(time).toString());
+        bean.setTime(String.valueOf(time));
 
-        bean.setCreateTimestamp(new StringBuilder().append(System.currentTimeMillis()).toString());
+        bean.setCreateTimestamp(String.valueOf(System.currentTimeMillis()));
 
         // Keys are written unquoted, which org.json's parser accepts but strict JSON does not.
         // Only the title is escaped with JSONObject.quote, since the other values come from
@@ -498,17 +498,17 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
         Map<String, String> map = new HashMap<String, String>();
         map.put("parent_id", PreferenceUtil.getParentID(mContext));
         // Unlike add, update sends a timestamp and the reminder id inside clock_json.
-        map.put("timestamp", new StringBuilder().append(System.currentTimeMillis()).toString());
+        map.put("timestamp", String.valueOf(System.currentTimeMillis()));
         bean.setRemindContent(mRemindContent);
-        if (typeFlag == 4) {
+        if (typeFlag == RemindActivity.BIRTHDAY_TYPE) {
             bean.setAdvance(advance);
         } else {
             bean.setRepeatType(repeat);
         }
 
-        bean.setTime(new StringBuilder().append(time).toString());
+        bean.setTime(String.valueOf(time));
         // Editing replaces the creation timestamp with the current time.
-        bean.setCreateTimestamp(new StringBuilder().append(System.currentTimeMillis()).toString());
+        bean.setCreateTimestamp(String.valueOf(System.currentTimeMillis()));
 
         StringBuffer sb = new StringBuffer();
         sb.append("{title:").append(JSONObject.quote(bean.getRemindContent())).append(",");
@@ -581,7 +581,7 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
         Map<String, String> map = new HashMap<String, String>();
         map.put("parent_id", PreferenceUtil.getParentID(mContext));
         map.put("clock_id", bean.getId());
-        map.put("timestamp", new StringBuilder().append(System.currentTimeMillis()).toString());
+        map.put("timestamp", String.valueOf(System.currentTimeMillis()));
 
         showProgress(getResources().getString(R.string.del_colock_mind));
         HttpClientUtil.addVolComm(mContext, map);

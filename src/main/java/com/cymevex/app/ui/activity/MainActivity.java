@@ -353,7 +353,7 @@ public class MainActivity extends BaseFragmentActivity implements Response.Liste
 			// tab. Other tabs do nothing.
 			if (currentItem == 0) {
 				if (!WhetherJumpUtil.isCanJump(MainActivity.this)) {
-					jumpToPage(MipcaActivityCapture.class, null, true, 1);
+					jumpToPage(MipcaActivityCapture.class, null, true, SCANNIN_GREQUEST_CODE);
 				}
 			} else if (currentItem == 3) {
 				

@@ -250,7 +250,7 @@ public class MedicationActivity extends BaseActivity implements AdapterView.OnIt
         Intent intent = new Intent(this, RmSetRemindActivity.class);
         if (bean != null) {
             intent.putExtra("bean", bean);
-            intent.putExtra("REMIND_TYPE", Integer.parseInt(bean.getRemindType()));
+            intent.putExtra(RemindActivity.REMIND_TYPE, Integer.parseInt(bean.getRemindType()));
         }
         intent.putExtra("isAdd", false);
         startActivity(intent);

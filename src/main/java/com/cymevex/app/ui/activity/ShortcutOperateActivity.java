@@ -417,7 +417,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 			try {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					bitmap = (Bitmap) bundle.getParcelable("data");
+					bitmap = bundle.getParcelable("data");
 					if (bitmap == null) {
 						break;
 					}
@@ -596,7 +596,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 						currentOperateFlag = OPERATE_BROWER_FLAG;
 						setUIByOperateFlag(currentOperateFlag);
 						FileUtil.delete(mUploadFile);
-						setResult(124,
+						setResult(ShortcutActivity.EDIT_DATE_RESULT_CODE,
 								new Intent().putExtra("data", lnkman));
 					} else if ("1".equalsIgnoreCase(retCode)) {
 						showMessage(getString(R.string.systemException));
@@ -646,7 +646,7 @@ public class ShortcutOperateActivity extends BaseActivity implements
 
 					if ("0".equalsIgnoreCase(retCode)) {
 						showMessage(getString(R.string.delete_suc));
-						setResult(125, new Intent().putExtra("data", lnkman));
+						setResult(ShortcutActivity.DELETE_DATE_RESULT_CODE, new Intent().putExtra("data", lnkman));
 					} else if ("1".equalsIgnoreCase(retCode)) {
 						showMessage(getString(R.string.systemException));
 					} else if ("2".equalsIgnoreCase(retCode)) {

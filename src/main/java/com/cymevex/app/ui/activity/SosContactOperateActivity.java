@@ -521,7 +521,7 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 						setUIByOperateFlag(currentOperateFlag);
 						
 						FileUtil.delete(mUploadFile);
-						setResult(124, new Intent().putExtra("data", emergency));
+						setResult(SosActivity.EDIT_DATE_RESULT_CODE, new Intent().putExtra("data", emergency));
 						finish();
 					} else if ("1".equalsIgnoreCase(retCode)) {
 						showMessage(getString(R.string.systemException));
@@ -576,7 +576,7 @@ public class SosContactOperateActivity extends BaseActivity implements View.OnCl
 
 					if ("0".equalsIgnoreCase(retCode)) {
 						showMessage(getResources().getString(R.string.delete_suc));
-						setResult(125, new Intent().putExtra("data", emergency));
+						setResult(SosActivity.DELETE_DATE_RESULT_CODE, new Intent().putExtra("data", emergency));
 					} else if ("1".equalsIgnoreCase(retCode)) {
 						showMessage(getResources().getString(R.string.systemException));
 					} else if ("2".equalsIgnoreCase(retCode)) {
