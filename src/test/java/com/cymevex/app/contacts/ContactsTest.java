@@ -107,7 +107,7 @@ public class ContactsTest extends AppTestBase {
 		save(op, "张三", "13811110001");
 		back(sos, op, true);
 		sos.get().findViewById(R.id.contact2).performClick();
-		op = pick(away(sos, SosContactOperateActivity.class), "王芳", SosContactOperateActivity.class);
+		op = pick(away(sos, SosContactOperateActivity.class), "王芳", SosContactOperateActivity.class).get();
 		op.findViewById(R.id.title_right_text).performClick();
 		back(sos, op, false);
 		waitFor(() -> slot(sos.get(), 2).equals("王芳"));
@@ -141,7 +141,7 @@ public class ContactsTest extends AppTestBase {
 		save(op, "李四", "13822220001");
 		back(list, op, true);
 		list.get().findViewById(R.id.contact2).performClick();
-		op = pick(away(list, ShortcutOperateActivity.class), "Alice", ShortcutOperateActivity.class);
+		op = pick(away(list, ShortcutOperateActivity.class), "Alice", ShortcutOperateActivity.class).get();
 		op.findViewById(R.id.title_right_text).performClick();
 		back(list, op, false);
 		waitFor(() -> slot(list.get(), 2).equals("Alice"));
@@ -164,6 +164,19 @@ public class ContactsTest extends AppTestBase {
 		for (int i = 1; i <= 9; i++) {
 			assertEquals(i == 2 ? "Alicia" : "未设置", slot(fresh, i));
 		}
+	}
+
+	@Test
+	public void quickDialPickedContactKeepsTheNameEditedBeforeAPause() {
+		ActivityController<ShortcutActivity> list = open("quick_contact", ShortcutActivity.class);
+		list.get().findViewById(R.id.contact1).performClick();
+		ActivityController<ShortcutOperateActivity> op = pick(away(list, ShortcutOperateActivity.class), "Alice", ShortcutOperateActivity.class);
+		((EditLinearLayout) op.get().findViewById(R.id.input_name)).getInputView().setText("Ally");
+		op.pause().stop().restart().resume();
+		op.get().findViewById(R.id.title_right_text).performClick();
+		back(list, op.get(), false);
+		waitFor(() -> !slot(list.get(), 1).equals("未设置"));
+		assertEquals("Ally", slot(list.get(), 1));
 	}
 
 	@Test
@@ -223,6 +236,20 @@ public class ContactsTest extends AppTestBase {
 	}
 
 	@Test
+	public void phonebookRowTappedAfterTheRefreshEndsTheFilterOpensThatContact() {
+		ActivityController<PhonebookActivity> book = open("contacts", PhonebookActivity.class);
+		add(book, "张三", "13811110001");
+		add(book, "李四", "13822220002");
+		waitFor(() -> rows(book.get()).equals("李四 13822220002, 张三 13811110001"));
+		((EditText) book.get().findViewById(R.id.filter_edit)).setText("张三");
+		assertEquals("张三 13811110001", rows(book.get()));
+		book.pause().stop().restart().resume();
+		waitFor(() -> rows(book.get()).equals("李四 13822220002, 张三 13811110001"));
+		EditContactsActivity edit = row(book, "李四");
+		assertEquals("李四", ((EditText) edit.findViewById(R.id.edit_name_update)).getText().toString());
+	}
+
+	@Test
 	public void phonebookEditorsCheckNameAndNumber() {
 		AddContactsActivity add = launch(AddContactsActivity.class, null);
 		String[][] cases = { { "", "", "请输入名称和电话号码" }, { "", "138", "请输入名称" }, { "张三", "", "请输入电话号码" },
@@ -277,7 +304,7 @@ public class ContactsTest extends AppTestBase {
 	}
 
 	/** "Add from contacts": the phone's contacts are listed (A–Z) and the picked one is handed to a new editor. */
-	private static <T extends Activity> T pick(Activity op, String name, Class<T> editor) {
+	private static <T extends Activity> ActivityController<T> pick(Activity op, String name, Class<T> editor) {
 		op.findViewById(R.id.add_layout).performClick();
 		CustomPhoneActivity phone = follow(op, CustomPhoneActivity.class);
 		ListView lv = phone.findViewById(R.id.custom_phone_lv);
@@ -286,8 +313,10 @@ public class ContactsTest extends AppTestBase {
 		assertTrue(texts(first).contains("Alice | 13700002222"));
 		assertTrue(texts(second).contains("王芳 | 13900001111"));
 		("Alice".equals(name) ? first : second).performClick();
-		T next = follow(phone, editor);
-		assertEquals(name, ((EditLinearLayout) next.findViewById(R.id.input_name)).getInputView().getText().toString());
+		Intent intent = shadowOf(phone).getNextStartedActivity();
+		assertEquals(editor.getName(), intent.getComponent().getClassName());
+		ActivityController<T> next = Robolectric.buildActivity(editor, intent).setup();
+		assertEquals(name, ((EditLinearLayout) next.get().findViewById(R.id.input_name)).getInputView().getText().toString());
 		return next;
 	}
 

@@ -44,6 +44,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -233,6 +235,19 @@ public class MeTest extends AppTestBase {
 		assertFalse(rows(list).contains("王奶奶"));
 		a.onPullUpToRefresh(null);
 		waitFor(() -> rows(list).contains("王奶奶触发了SOS报警") && rows(list).contains("系统通知第A条"));
+		String paged = rows(list);
+		StubServer.addMessage(id, "9", "王奶奶又触发了SOS报警", "");
+		a.sendBroadcast(new Intent("action.sos.message"));
+		waitFor(() -> !rows(list).equals(paged));
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String row = texts(list.getAdapter().getView(i, null, list));
+			if (!row.isEmpty()) {
+				shown.add(row);
+			}
+		}
+		assertEquals(shown.toString(), new HashSet<>(shown).size(), shown.size());
+		assertTrue(rows(list).contains("王奶奶又触发了SOS报警"));
 	}
 
 	@Test
