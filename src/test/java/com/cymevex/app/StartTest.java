@@ -14,6 +14,8 @@ import com.ijiakj.child.R;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestBase {
 
@@ -31,6 +33,16 @@ public class StartTest extends AppTestBase {
 		follow(guide, EnterActivity.class);
 
 		follow(splash(), MainActivity.class);
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingLater() {
+		ActivityController<BootStartActivity> c = Robolectric.buildActivity(BootStartActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 }

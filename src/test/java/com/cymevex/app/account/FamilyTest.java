@@ -36,6 +36,7 @@ import com.cymevex.app.framework.MyApplication;
 import com.cymevex.app.me.AddFamilyACtivity;
 import com.cymevex.app.me.MyFamilyActivity;
 import com.cymevex.app.qrcodescan.MipcaActivityCapture;
+import com.cymevex.app.ui.activity.LoginActivity;
 import com.cymevex.app.ui.activity.MainActivity;
 import com.cymevex.app.ui.activity.SosActivity;
 import com.cymevex.app.utils.PreferenceUtil;
@@ -111,6 +112,29 @@ public class FamilyTest extends AppTestBase {
 		submit(add, ELDER2, "", a -> a.getString(R.string.fill_name));
 		assertNull(shadowOf(add).getNextStartedActivity());
 		assertEquals(2, bindList().length());
+	}
+
+	@Test
+	public void afterRegistrationOwnNumberIsRefusedAndStaysOnAdd() {
+		LoginActivity reg = launch(LoginActivity.class, null);
+		((EditText) reg.findViewById(R.id.num_et)).setText(PHONE);
+		reg.findViewById(R.id.get_code_btn).performClick();
+		waitFor(() -> StubServer.smsCode(PHONE) != null);
+		((EditText) reg.findViewById(R.id.set_num_et)).setText(PASSWORD);
+		((EditText) reg.findViewById(R.id.repetition_num_et)).setText(PASSWORD);
+		((EditText) reg.findViewById(R.id.verification_code_et)).setText(StubServer.smsCode(PHONE));
+		reg.findViewById(R.id.ensure_btn).performClick();
+		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+		MipcaActivityCapture cap = follow(reg, MipcaActivityCapture.class);
+		cap.findViewById(R.id.capture_manual).performClick();
+		AddFamilyACtivity add = follow(cap, AddFamilyACtivity.class);
+		((EditText) add.findViewById(R.id.add_family_et)).setText(PHONE);
+		((EditText) add.findViewById(R.id.add_family_tv4)).setText("我");
+		add.findViewById(R.id.btn).performClick();
+		waitFor(() -> add.getString(R.string.not_bind_self).equals(toast()));
+		idle();
+		assertNull(shadowOf(add).getNextStartedActivity());
+		assertFalse(add.isFinishing());
 	}
 
 	@Test

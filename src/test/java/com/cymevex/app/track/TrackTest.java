@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -102,6 +103,17 @@ public class TrackTest extends AppTestBase {
 		String last = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 10:00:00";
 		waitFor(() -> text(h, R.id.trackplay_time_tv).equals(last) && ((SeekBar) h.findViewById(R.id.trackplay_seekbar)).getProgress() == 100);
 		assertEquals("12.0km/h", text(h, R.id.trackplay_speed_tv));
+		// replaying again, the user steps on to today (one point) before the replay ends: it stops there
+		waitFor(() -> playIcon(h) == R.drawable.trackplay_play_selector);
+		h.findViewById(R.id.trackplay_play_imgbtn).performClick();
+		String first = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 08:00:00";
+		waitFor(() -> text(h, R.id.trackplay_time_tv).equals(first));
+		h.findViewById(R.id.btnNextMonth).performClick();
+		waitFor(() -> text(h, R.id.tvCurrentMonth).equals("今天") && !ShadowDialog.getLatestDialog().isShowing());
+		long later = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > later);
+		assertEquals(first, text(h, R.id.trackplay_time_tv));
+		assertEquals(R.drawable.trackplay_play_selector, playIcon(h));
 	}
 
 	@Test
@@ -128,6 +140,10 @@ public class TrackTest extends AppTestBase {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
 				.setClass(RuntimeEnvironment.getApplication(), MyReceiver.class).putExtra(JPushInterface.EXTRA_EXTRA, extras));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int playIcon(Activity a) {
+		return shadowOf(((ImageButton) a.findViewById(R.id.trackplay_play_imgbtn)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static String text(Activity a, int id) {
