@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.cymevex.app.discover.DisCollectActivity;
 import com.cymevex.app.discover.DisHobbyActivity;
 import com.cymevex.app.discover.DisPayServerActivity;
 import com.cymevex.app.discover.DisServerSortActivity;
+import com.cymevex.app.discover.DisShopingActivity;
 import com.cymevex.app.discover.MyOrderActivity;
 import com.cymevex.app.discover.MyOrderDetail;
 import com.cymevex.app.discover.MyProductionOrder;
@@ -77,6 +79,12 @@ public class OrdersTest extends AppTestBase {
 
 		MyOrderDetail detail = open(list, lv, 0);
 		waitFor(() -> texts(detail.findViewById(R.id.order_child_llt)).contains("茶叶"));
+		((ViewGroup) detail.findViewById(R.id.order_child_llt)).getChildAt(0).performClick();
+		ProductionDetailActivity product = follow(detail, ProductionDetailActivity.class);
+		waitFor(() -> text(product, R.id.beforPrice).length() > 0);
+		product.findViewById(R.id.shopingcart).performClick();
+		ListView cart = discover(R.id.shoping, DisShopingActivity.class).findViewById(R.id.shoping_lv);
+		assertTrue("a product opened from an order goes into the cart", texts(row(cart, cart.getAdapter().getCount() - 1)).contains("苹果 | ¥12.5 | x1"));
 		detail.findViewById(R.id.pay_pay).performClick();
 		follow(detail, PaymentModeActivity.class);
 		detail.findViewById(R.id.pay_cancel).performClick();
@@ -214,6 +222,7 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> detail.findViewById(R.id.ok_rl).getVisibility() == View.GONE);
 		ListView after = ((PullToRefreshListView) launch(MyOrderActivity.class, null).findViewById(R.id.proListView)).getRefreshableView();
 		waitFor(() -> after.getAdapter().getCount() > 2 && texts(after.getAdapter().getView(1, null, after)).contains("已取消"));
+		assertEquals("a cancelled order offers no payment", View.INVISIBLE, after.getAdapter().getView(1, null, after).findViewById(R.id.order_btn).getVisibility());
 	}
 
 	@Test

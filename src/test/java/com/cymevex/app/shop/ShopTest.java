@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -155,8 +157,8 @@ public class ShopTest extends AppTestBase {
 	}
 
 	@Test
-	public void bannerProductGoesIntoTheCartAndTotalsExactly() {
-		String goods = StubServer.addGoods(StubServer.addCategory("食品", 1), "饼干", "19.9", "25", 10, "", "http://server.example:8090/files/b.html");
+	public void bannerProductGoesIntoTheCartTotalsExactlyAndStaysWhenTheStoreRunsShort() throws Exception {
+		String goods = StubServer.addGoods(StubServer.addCategory("食品", 1), "饼干", "19.9", "25", 2, "", "http://server.example:8090/files/b.html");
 		StubServer.addAdvert("推荐", "", "", "", goods, "2");
 		View discover = discover(true);
 		tap(banners(discover, 1), 0);
@@ -176,6 +178,43 @@ public class ShopTest extends AppTestBase {
 		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
 		idle();
 		assertEquals("共3件商品     合计： | 59.7元", text(confirm, R.id.tv1) + " | " + text(confirm, R.id.tv2));
+
+		// an address saved earlier (the form is buyTwoGoodsWithNewAddressLeavesOrderUnpaid's path); the store holds 2, the cart asks 3
+		shop(ShopConstant.saveAddress, "name", "张三", "phone", "13800138001", "province", "浙江省", "city", "杭州市", "local", "西湖路1号", "in_use", "1");
+		confirm.findViewById(R.id.confirm_address_ll).performClick();
+		Intent toAddress = shadowOf(confirm).getNextStartedActivity();
+		AddressActivity address = launch(AddressActivity.class, toAddress);
+		click((ListView) address.findViewById(R.id.address_lv), "西湖路1号");
+		shadowOf(confirm).receiveResult(toAddress, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		confirm.findViewById(R.id.confirm_btn).performClick();
+		waitFor(() -> "GOODS_NOT_ENOUGH".equals(toast()));
+		assertTrue(shadowOf(confirm).peekNextStartedActivity() == null);
+		rows = rows(launch(DisShopingActivity.class, null).findViewById(R.id.shoping_lv));
+		assertTrue("a refused order leaves the cart: " + rows, rows.endsWith("饼干 | ¥19.9 | x3 | "));
+	}
+
+	@Test
+	public void placeholderBannerAfterAFailedRefreshOpensNothing() {
+		StubServer.addAdvert("活动", "", "http://server.example:8090/files/ad.html", "", "", "1");
+		StubServer.addAdvert("公告", "<b>新品上架</b>", "", "", "", "0");
+		View discover = discover(false);
+		ViewPager vp = banners(discover, 2);
+		vp.setCurrentItem(1, false); // on the second banner, so the failed refresh selects the placeholder page anew
+		StubServer.stop();
+		try {
+			// a finger pulls the page down and lets go
+			long t = SystemClock.uptimeMillis();
+			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 2 * discover.getHeight() }, { MotionEvent.ACTION_UP, 2 * discover.getHeight() } }) {
+				discover.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], discover.getWidth() / 2f, e[1], 0));
+			}
+			waitFor(() -> vp.getAdapter().getCount() == 1);
+		} finally {
+			StubServer.start();
+		}
+		idle();
+		tap(vp, 0);
+		idle();
+		assertTrue(shadowOf(main).peekNextStartedActivity() == null);
 	}
 
 	@Test
