@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues 5 and 6: SOS numbers, quick-dial contacts and the elder's phonebook, opened from the main screen's grid. */
+/** SOS numbers, quick-dial contacts and the elder's phonebook, opened from the main screen's grid. */
 public class ContactsTest extends AppTestBase {
 	private static final int[] SLOTS = { R.id.contact1, R.id.contact2, R.id.contact3, R.id.contact4, R.id.contact5,
 			R.id.contact6, R.id.contact7, R.id.contact8, R.id.contact9 };

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 14: the Me tab and its screens (profile, phone, QR code, property, payments, messages, feedback, settings, about). */
+/** The Me tab and its screens (profile, phone, QR code, property, payments, messages, feedback, settings, about). */
 public class MeTest extends AppTestBase {
 	private static final String NEW_PHONE = "13500135000", OTHER = "13700137000";
 	private MainActivity main;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import stubserver.StubServer;
 
-/** Issue 15: JPush broadcasts through MyReceiver — notifications, what they open, prefs, setRead and the bus. */
+/** JPush broadcasts through MyReceiver — notifications, what they open, prefs, setRead and the bus. */
 public class PushTest extends AppTestBase {
 	private static final String OTHER = "13700137000";
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 9: the trajectory screen with the elder's pushed position, "locate", and the track history replay. */
+/** The trajectory screen with the elder's pushed position, "locate", and the track history replay. */
 public class TrackTest extends AppTestBase {
 
 	@Test
