@@ -515,19 +515,20 @@ public class MyOrderDetail extends BaseActivity implements Response.ErrorListene
 	 */
 	@Override
 	public void finish() {
-		if(receiverRegistered){
-			unregisterReceiver(broadcastReceiver);
-			receiverRegistered = false;
-		}
+		unregisterOrderReceiver();
 		super.finish();
 	}
 
 	@Override
 	protected void onDestroy() {
+		unregisterOrderReceiver();
+		super.onDestroy();
+	}
+
+	private void unregisterOrderReceiver() {
 		if(receiverRegistered){
 			unregisterReceiver(broadcastReceiver);
 			receiverRegistered = false;
 		}
-		super.onDestroy();
 	}
 }
