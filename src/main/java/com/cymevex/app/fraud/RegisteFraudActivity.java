@@ -3,6 +3,7 @@ package com.cymevex.app.fraud;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -62,6 +63,13 @@ public class RegisteFraudActivity extends BaseActivity implements Response.Liste
 		findView();
 		initData();
 		setEvent();
+		registerReceiver(broadcastReceiver, new IntentFilter("com.zhibao.store.shop.goods.weixin.pay"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
 	}
 
 	private void init() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -139,7 +142,10 @@ public class FraudTest extends AppTestBase {
 		assertEquals(View.VISIBLE, loaded(launch(FraudActivity.class, null)).findViewById(R.id.fraud_unregister_ll).getVisibility());
 
 		StubServer.markPaid(order.getOrderNo());
-		FraudActivity paid = loaded(launch(FraudActivity.class, null));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zhibao.store.shop.goods.weixin.pay").putExtra("weixin_result", 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(reg.isFinishing());
+		FraudActivity paid = loaded(follow(reg, FraudActivity.class));
 		Calendar until = Calendar.getInstance();
 		until.add(Calendar.MONTH, 6);
 		assertEquals(View.VISIBLE, paid.findViewById(R.id.fraud_register_ll).getVisibility());
