@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -32,7 +34,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -44,7 +48,7 @@ public class TrackTest extends AppTestBase {
 	public void trajectoryShowsPushedPositionAndLocates() throws Exception {
 		String parentId = Accounts.loginWithElder("王奶奶", "track");
 		push("{\"parent_id\":\"" + parentId + "\",\"other_id\":\"22.64,113.87\"}");
-		MyTrajectoryActivity t = openTrajectory();
+		MyTrajectoryActivity t = openTrajectory().get();
 		waitFor(() -> StubServer.gpsRequests(parentId) == 1 && "定位请求已发送".equals(toast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		waitFor(() -> text(t, R.id.name_tv).equals("王奶奶的位置"));
@@ -59,15 +63,27 @@ public class TrackTest extends AppTestBase {
 		waitFor(() -> StubServer.gpsRequests(parentId) == 2);
 		t.findViewById(R.id.mapNav).performClick();
 		assertEquals("未安装高德导航应用程序", toast());
+		PackageInfo amap = new PackageInfo();
+		amap.packageName = "com.autonavi.minimap";
+		shadowOf(t.getPackageManager()).installPackage(amap);
+		t.findViewById(R.id.mapNav).performClick();
+		Uri navi = shadowOf(t).getNextStartedActivity().getData();
+		assertEquals(pos[0] + "," + pos[1] + ",0", navi.getQueryParameter("lat") + "," + navi.getQueryParameter("lon") + "," + navi.getQueryParameter("dev"));
 	}
 
 	@Test
-	public void locateWithoutStoredPositionSaysSo() {
+	public void locateWithoutStoredPositionSaysSoUnlessTheScreenIsLeft() {
 		String parentId = Accounts.loginWithElder("王奶奶", "track");
 		openTrajectory();
 		waitFor(() -> StubServer.gpsRequests(parentId) == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		waitFor(() -> "无老人位置信息".equals(toast()));
+		ActivityController<MyTrajectoryActivity> left = openTrajectory();
+		waitFor(() -> "定位请求已发送".equals(toast()));
+		left.get().findViewById(R.id.exit).performClick();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("定位请求已发送", toast());
 	}
 
 	@Test
@@ -82,7 +98,7 @@ public class TrackTest extends AppTestBase {
 		for (int i = 0; i < 3; i++) {
 			StubServer.addTrackPoint(parentId, day.getTimeInMillis() + 3600000L * (8 + i), 22.61 + i * 0.01, 113.81, 10 + i);
 		}
-		MyTrajectoryActivity t = openTrajectory();
+		MyTrajectoryActivity t = openTrajectory().get();
 		t.findViewById(R.id.mapFoot).performClick();
 		MyTrackHistoryActivityTwo h = follow(t, MyTrackHistoryActivityTwo.class);
 		waitFor(() -> text(h, R.id.tvCurrentMonth).equals("今天") && !ShadowDialog.getLatestDialog().isShowing());
@@ -119,7 +135,7 @@ public class TrackTest extends AppTestBase {
 	@Test
 	public void playOnADayWithoutPointsSaysSo() {
 		Accounts.loginWithElder("王奶奶", "track");
-		MyTrajectoryActivity t = openTrajectory();
+		MyTrajectoryActivity t = openTrajectory().get();
 		t.findViewById(R.id.mapFoot).performClick();
 		MyTrackHistoryActivityTwo h = follow(t, MyTrackHistoryActivityTwo.class);
 		waitFor(() -> text(h, R.id.tvCurrentMonth).equals("今天") && !ShadowDialog.getLatestDialog().isShowing());
@@ -128,12 +144,12 @@ public class TrackTest extends AppTestBase {
 		assertEquals("当天没有轨迹", toast());
 	}
 
-	private static MyTrajectoryActivity openTrajectory() {
+	private static ActivityController<MyTrajectoryActivity> openTrajectory() {
 		MainActivity main = launch(MainActivity.class, null);
 		GridView grid = main.findViewById(R.id.function);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		return follow(main, MyTrajectoryActivity.class);
+		return Robolectric.buildActivity(MyTrajectoryActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	private static void push(String extras) {

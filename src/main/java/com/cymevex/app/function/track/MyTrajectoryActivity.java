@@ -3,6 +3,7 @@ package com.cymevex.app.function.track;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +67,6 @@ import com.cymevex.app.utils.ToastUtils;
 import com.ijiakj.child.R;
 import com.squareup.picasso.Picasso;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -380,6 +380,8 @@ public class MyTrajectoryActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(runnable);
+		deactivate();
 		mapView.onDestroy();
 		super.onDestroy();
 	}
@@ -744,8 +746,12 @@ public class MyTrajectoryActivity extends BaseActivity implements
 	 * 对应包名是否存在
 	 */
 	private boolean isInstallByread(String packageName) {
-		// Treats the existence of the package's data directory as proof that it is installed.
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -757,17 +763,19 @@ public class MyTrajectoryActivity extends BaseActivity implements
 		String id = PreferenceUtil.getParentID(this);
 		String other_id = PreferenceUtil.getStringValue(this,
 				id + "_other_id");
-		// Uses the stored pair as is, first field as latitude and second as longitude, without the
-		// bd_decrypt step used for the marker.
+		// Converted through bd_decrypt like the marker, so the target is given in AMap's own
+		// coordinates (dev=0).
 		if (other_id.contains(",")) {
 			String poStrings[] = other_id.split("[,]");
+			poStrings = BdToAutoUtils.bd_decrypt(Double.parseDouble(poStrings[0]),
+					Double.parseDouble(poStrings[1])).split("[,]");
 			Intent intent = new Intent(
 					"android.intent.action.VIEW",
 					Uri
 							.parse("androidamap://navi?sourceApplication="
 									+ appnameString + "&poiname="
 									+ poinameString + "&lat=" + poStrings[0]
-									+ "&lon=" + poStrings[1] + "&dev=1&style=2"));
+									+ "&lon=" + poStrings[1] + "&dev=0&style=2"));
 			// Setting the package limits the intent to the AMap app.
 			intent.setPackage("com.autonavi.minimap");
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
