@@ -33,6 +33,8 @@ public class DatePicker extends FrameLayout{
 	private String[] lunarDayDisplay = null;
 	
 	private boolean isLunar = false;
+	/** The picked day. In lunar mode mCalendar keeps day 1, as a Gregorian month can't hold day 30 of the second lunar month. */
+	private int lunarDay;
 	
 	public DatePicker(Context context) {
 		this(context,null);
@@ -82,11 +84,12 @@ public class DatePicker extends FrameLayout{
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				//对于农历来说，get   (月)方法获取数据时，范围于实际数字差一个单位，需要注意
-				int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+				int day = isLunar ? lunarDay : mCalendar.get(Calendar.DAY_OF_MONTH);
 				mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 				mCalendar.set(Calendar.MONTH, newVal);//mCalendar(Calendar)   月从 0 开始
 				int maxDays = isLunar ? ChinaDate.monthDays(mCalendar.get(Calendar.YEAR), newVal + 1) : mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-				mCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, maxDays));
+				lunarDay = Math.min(day, maxDays);
+				mCalendar.set(Calendar.DAY_OF_MONTH, isLunar ? 1 : lunarDay);
 				
 				updateDate();
 			}
@@ -95,7 +98,8 @@ public class DatePicker extends FrameLayout{
 			
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				mCalendar.set(Calendar.DAY_OF_MONTH, newVal);
+				lunarDay = newVal;
+				mCalendar.set(Calendar.DAY_OF_MONTH, isLunar ? 1 : newVal);
 				updateDate();
 			}
 		});
@@ -141,8 +145,9 @@ public class DatePicker extends FrameLayout{
 	}
 	
 	/**
-	 * In lunar mode, mCalendar's fields hold the lunar year, 0-based month and day. The day limit
-	 * therefore comes from ChinaDate.monthDays with a 1-based month rather than from the Calendar.
+	 * In lunar mode, mCalendar's fields hold the lunar year and 0-based month, and lunarDay the day.
+	 * The day limit therefore comes from ChinaDate.monthDays with a 1-based month rather than from
+	 * the Calendar.
 	 */
 	private void updateDate() {
 		if (isLunar) {
@@ -150,7 +155,7 @@ public class DatePicker extends FrameLayout{
 			mDayPicker.setMinValue(mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
 			int maxDays = ChinaDate.monthDays(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH) + 1);
 			mDayPicker.setMaxValue(maxDays);
-			mDayPicker.setValue(mCalendar.get(Calendar.DAY_OF_MONTH));
+			mDayPicker.setValue(lunarDay);
 		}else {
 			//切换日期显示
 			mDayPicker.setMinValue(mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
@@ -174,7 +179,7 @@ public class DatePicker extends FrameLayout{
 	 * In lunar mode these getters return lunar values, not a Gregorian date.
 	 */
 	public int getDay() {
-		return mCalendar.get(Calendar.DATE);
+		return isLunar ? lunarDay : mCalendar.get(Calendar.DATE);
 	}
 	
 	/**
@@ -189,13 +194,14 @@ public class DatePicker extends FrameLayout{
 	}
 	
 	/**
-	 * month is 0-based. Because the Calendar is lenient, an out-of-range day rolls into the next
-	 * month.
+	 * month is 0-based. Because the Calendar is lenient, an out-of-range solar day rolls into the
+	 * next month.
 	 */
 	public void setDate(int year, int month, int day) {
 		mCalendar.set(Calendar.YEAR, year);
 		mCalendar.set(Calendar.MONTH, month);
-		mCalendar.set(Calendar.DAY_OF_MONTH, day);
+		mCalendar.set(Calendar.DAY_OF_MONTH, isLunar ? 1 : day);
+		lunarDay = day;
 		updateDate();
 	}
 	
@@ -262,7 +268,7 @@ public class DatePicker extends FrameLayout{
 			Lunar lunar = new Lunar();
 			lunar.lunarYear = mCalendar.get(Calendar.YEAR);
 			lunar.lunarMonth = mCalendar.get(Calendar.MONTH) + 1;
-			lunar.lunarDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+			lunar.lunarDay = lunarDay;
 			
 			Solar solar = LunarSolarConverter.lunarToSolar(lunar);
 			

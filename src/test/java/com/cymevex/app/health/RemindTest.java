@@ -122,6 +122,17 @@ public class RemindTest extends AppTestBase {
 	}
 
 	@Test
+	public void lunarBirthdayKeepsTheThirtiethOfTheSecondMonth() {
+		RmSetRemindActivity set = newReminder(launch(MedicationActivity.class, null), R.id.birthday_layout);
+		DatePicker date = (DatePicker) set.findViewById(R.id.date_picker);
+		date.setDate(2030, 3, 2);
+		set.findViewById(R.id.lunar_rb).performClick();
+		assertEquals(2030 * 10000 + 130, date.getYear() * 10000 + date.getMonth() * 100 + date.getDay());
+		set.findViewById(R.id.solar_rb).performClick();
+		assertEquals(2030 * 10000 + 302, date.getYear() * 10000 + date.getMonth() * 100 + date.getDay());
+	}
+
+	@Test
 	public void emptyTitleIsRefused() {
 		RmSetRemindActivity set = newReminder(launch(MedicationActivity.class, null), R.id.get_up_layout);
 		((EditText) set.findViewById(R.id.remind_content_et)).setText("  ");
