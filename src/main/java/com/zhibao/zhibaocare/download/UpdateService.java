@@ -6,7 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.ijiakj.child.R;
 
@@ -56,8 +56,8 @@ public class UpdateService extends IntentService {
 					}
 				}
 			}
-			Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk),
-					"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(this, "com.ijiakj.child.update", apk),
+					"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			builder.setContentText(getString(R.string.ext_update_done)).setContentIntent(
 					PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_IMMUTABLE));
 			builder.setSmallIcon(android.R.drawable.stat_sys_download_done);

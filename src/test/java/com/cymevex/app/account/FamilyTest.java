@@ -49,6 +49,7 @@ import com.zhibao.zhibaocare.download.UpdateService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collection;
 import java.util.List;
@@ -57,7 +58,9 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -320,11 +323,19 @@ public class FamilyTest extends AppTestBase {
 		d.findViewById(R.id.fw_dialog_right).performClick();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
-		UpdateService service = Robolectric.buildIntentService(UpdateService.class, start).create().handleIntent().get();
+		IntentServiceController<UpdateService> update = Robolectric.buildIntentService(UpdateService.class, start).create();
+		// as on a device, the app's external files folder lies within the external storage
+		ShadowEnvironment.setExternalStorageDirectory(update.get().getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+		UpdateService service = update.handleIntent().get();
 		File file = new File(service.getExternalFilesDir(null), start.getStringExtra("app_name") + ".apk");
 		assertEquals("apk-bytes", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		List<Notification> n = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(main.getString(R.string.ext_update_done), n.get(0).extras.getString(Notification.EXTRA_TEXT));
+		Intent install = shadowOf(n.get(0).contentIntent).getSavedIntent();
+		assertEquals("content", install.getData().getScheme());
+		try (InputStream in = service.getContentResolver().openInputStream(install.getData())) {
+			assertEquals("apk-bytes", new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	/** Registers the member and both elders; binds them at the server first when asked, then logs in. */
