@@ -84,6 +84,16 @@ public class TrackTest extends AppTestBase {
 		left.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("定位请求已发送", toast());
+		MainActivity main = functions();
+		synchronized (StubServer.class) { // a slow network: the answer comes after the screen is left
+			ActivityController<MyTrajectoryActivity> early = openTrajectory(main);
+			early.get().findViewById(R.id.exit).performClick();
+			early.pause().stop().destroy();
+		}
+		long later = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > later);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("定位请求已发送", toast());
 	}
 
 	@Test
@@ -145,9 +155,19 @@ public class TrackTest extends AppTestBase {
 	}
 
 	private static ActivityController<MyTrajectoryActivity> openTrajectory() {
+		return openTrajectory(functions());
+	}
+
+	/** The main screen once its function grid has loaded. */
+	private static MainActivity functions() {
 		MainActivity main = launch(MainActivity.class, null);
 		GridView grid = main.findViewById(R.id.function);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		return main;
+	}
+
+	private static ActivityController<MyTrajectoryActivity> openTrajectory(MainActivity main) {
+		GridView grid = main.findViewById(R.id.function);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		return Robolectric.buildActivity(MyTrajectoryActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}

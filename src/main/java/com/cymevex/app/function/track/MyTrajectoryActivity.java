@@ -60,6 +60,7 @@ import com.landenia.app.base.BaseActivity;
 import com.landenia.side.jump.util.WhetherJumpUtil;
 import com.cymevex.app.customview.CircleImageView;
 import com.cymevex.app.dialog.MyDialog;
+import com.cymevex.app.framework.MyApplication;
 import com.cymevex.app.net.HttpClientUtil;
 import com.cymevex.app.utils.BdToAutoUtils;
 import com.cymevex.app.utils.PreferenceUtil;
@@ -380,6 +381,7 @@ public class MyTrajectoryActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onDestroy() {
+		MyApplication.getInstance().cancelPendingRequests(TAG);
 		handler.removeCallbacks(runnable);
 		deactivate();
 		mapView.onDestroy();
