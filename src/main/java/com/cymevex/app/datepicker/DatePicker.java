@@ -35,6 +35,8 @@ public class DatePicker extends FrameLayout{
 	private boolean isLunar = false;
 	/** The picked day. In lunar mode mCalendar keeps day 1, as a Gregorian month can't hold day 30 of the second lunar month. */
 	private int lunarDay;
+	/** Whether the lunar month is a leap month; the month picker offers none, so picking a month or year clears it. */
+	private boolean lunarLeap;
 	
 	public DatePicker(Context context) {
 		this(context,null);
@@ -89,6 +91,7 @@ public class DatePicker extends FrameLayout{
 				mCalendar.set(Calendar.MONTH, newVal);//mCalendar(Calendar)   月从 0 开始
 				int maxDays = isLunar ? ChinaDate.monthDays(mCalendar.get(Calendar.YEAR), newVal + 1) : mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 				lunarDay = Math.min(day, maxDays);
+				lunarLeap = false;
 				mCalendar.set(Calendar.DAY_OF_MONTH, isLunar ? 1 : lunarDay);
 				
 				updateDate();
@@ -109,6 +112,8 @@ public class DatePicker extends FrameLayout{
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				mCalendar.set(Calendar.YEAR, newVal);
+				if (isLunar) lunarDay = Math.min(lunarDay, ChinaDate.monthDays(newVal, mCalendar.get(Calendar.MONTH) + 1));
+				lunarLeap = false;
 				updateDate();
 			}
 		});
@@ -253,6 +258,7 @@ public class DatePicker extends FrameLayout{
 			Lunar lunar = LunarSolarConverter.solarToLunar(solar);
 			
 			setDate(lunar.lunarYear, lunar.lunarMonth - 1, lunar.lunarDay);
+			lunarLeap = lunar.isleap;
 			
 		}else {
 			
@@ -269,6 +275,7 @@ public class DatePicker extends FrameLayout{
 			lunar.lunarYear = mCalendar.get(Calendar.YEAR);
 			lunar.lunarMonth = mCalendar.get(Calendar.MONTH) + 1;
 			lunar.lunarDay = lunarDay;
+			lunar.isleap = lunarLeap;
 			
 			Solar solar = LunarSolarConverter.lunarToSolar(lunar);
 			

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -122,14 +124,26 @@ public class RemindTest extends AppTestBase {
 	}
 
 	@Test
-	public void lunarBirthdayKeepsTheThirtiethOfTheSecondMonth() {
+	public void lunarBirthdayRoundTripsAndIsSavedOnItsSolarDay() {
 		RmSetRemindActivity set = newReminder(launch(MedicationActivity.class, null), R.id.birthday_layout);
+		((EditText) set.findViewById(R.id.remind_content_et)).setText("奶奶生日");
 		DatePicker date = (DatePicker) set.findViewById(R.id.date_picker);
+		date.setDate(2025, 7, 1);
+		set.findViewById(R.id.lunar_rb).performClick();
+		set.findViewById(R.id.solar_rb).performClick();
+		assertEquals(2025 * 10000 + 701, date.getYear() * 10000 + date.getMonth() * 100 + date.getDay());
 		date.setDate(2030, 3, 2);
 		set.findViewById(R.id.lunar_rb).performClick();
 		assertEquals(2030 * 10000 + 130, date.getYear() * 10000 + date.getMonth() * 100 + date.getDay());
-		set.findViewById(R.id.solar_rb).performClick();
-		assertEquals(2030 * 10000 + 302, date.getYear() * 10000 + date.getMonth() * 100 + date.getDay());
+		assertEquals("[2030/04/02 | 奶奶生日 | true]", loaded(save(set), 1).toString());
+	}
+
+	@Test
+	public void offlineListSaysSoAndLeavesNoSpinner() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		launch(MedicationActivity.class, null);
+		assertEquals("网络不可用，请检查网络设置", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -289,6 +289,8 @@ public class RmSetRemindActivity extends BaseActivity implements RadioGroup.OnCh
                     return;
                 } else {
                     if (typeFlag == RemindActivity.BIRTHDAY_TYPE) {
+                        // A lunar date is turned back into its solar date, which the timestamp needs.
+                        calendarRG.check(R.id.solar_rb);
                         year = mDatePicker.getYear();
                         month = mDatePicker.getMonth();
                         day = mDatePicker.getDay();

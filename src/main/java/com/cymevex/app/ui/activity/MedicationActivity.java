@@ -122,6 +122,7 @@ public class MedicationActivity extends BaseActivity implements AdapterView.OnIt
     private void getRemindData(String id,String parentID) {
         if (!checkInternet()) {
             mRemindListView.onRefreshComplete();
+            closeProgress();
             return;
         }
         // post请求参数
