@@ -169,7 +169,9 @@ public class TrackTest extends AppTestBase {
 	private static ActivityController<MyTrajectoryActivity> openTrajectory(MainActivity main) {
 		GridView grid = main.findViewById(R.id.function);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		return Robolectric.buildActivity(MyTrajectoryActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyTrajectoryActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MyTrajectoryActivity.class, next).setup();
 	}
 
 	private static void push(String extras) {
